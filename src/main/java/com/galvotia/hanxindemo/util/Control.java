@@ -1,0 +1,4 @@
+package com.galvotia.hanxindemo.util;
+
+public class Control {
+}
