@@ -22,6 +22,7 @@ import com.galvotia.hanxindemo.bean.AddressBean;
 import com.galvotia.hanxindemo.bean.AreaListTree;
 import com.galvotia.hanxindemo.listener.OnWheelScrollListener;
 import com.galvotia.hanxindemo.util.FileUtil;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.widget.WheelView;
@@ -221,7 +222,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
   }
   
   private void add() {
-    String url = "http://203.0.113.10:18888/v1/receipt-information/add";
+    String url = ApiUriUtils.ADDRESS_ADD_DEFAULT;
     RequestParams params = new RequestParams();
     params.put("user_id",MainActivity.uid);
     params.put("auth_key", MainActivity.auth_key);
@@ -275,7 +276,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
   }
   
   private void update() {
-    String url = "http://203.0.113.10:18888/v1/receipt-information/update";
+    String url = ApiUriUtils.ADDRESS_UPDATE_DEFAULT;
     String uid = PreferencesUtil.getSharePreStr(this, "uid");
     String auth_key = PreferencesUtil.getSharePreStr(this, "auth_key");
     RequestParams params = new RequestParams();

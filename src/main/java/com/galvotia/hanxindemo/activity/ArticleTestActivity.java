@@ -21,6 +21,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.bean.ShareModel;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.widget.SharePopupWindow;
@@ -91,7 +92,7 @@ public class ArticleTestActivity extends Activity implements View.OnClickListene
     }
 
     private void getData() {
-        String url = "http://203.0.113.10:18888/v1/post/get-detail";
+        String url = ApiUriUtils.GET_POST_DETAIL;
         RequestParams params = new RequestParams();
         params.put("user_id", uid);
         params.put("auth_key", auth_key);
@@ -231,7 +232,7 @@ public class ArticleTestActivity extends Activity implements View.OnClickListene
                 }
                 break;
             case R.id.right_layout:
-                String url = "http://203.0.113.10:18888/v1/collect";
+                String url = ApiUriUtils.COLLECT;
                 RequestParams params = new RequestParams();
                 params.put("user_id", uid);
                 params.put("auth_key", auth_key);

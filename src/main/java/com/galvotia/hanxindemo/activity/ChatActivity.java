@@ -9,6 +9,7 @@ import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.bean.ConsultBean;
 import com.galvotia.hanxindemo.bean.GroupMember;
 import com.galvotia.hanxindemo.fragment.ChatFragment;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.easemob.chat.EMMessage;
@@ -70,7 +71,7 @@ public class ChatActivity extends EaseBaseActivity implements EaseUI.EaseUserPro
     }
 
     private void getData(String group_id) {
-        String url="http://203.0.113.10:18888/v1/user/get-group-detail";
+        String url=ApiUriUtils.GROUP_DETAILS;
 
         RequestParams params=new RequestParams();
         params.put("user_id",uid);

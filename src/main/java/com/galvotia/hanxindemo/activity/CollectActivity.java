@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.CollectViewPagerAdapter;
 import com.galvotia.hanxindemo.bean.CollectBean;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.widget.MyViewPager;
@@ -70,7 +71,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
     }
 
     private void getData() {
-        String url="http://203.0.113.10:18888/v1/collect/list";
+        String url=ApiUriUtils.COLLECT_LIST;
         RequestParams params=new RequestParams();
         params.put("user_id",uid);
         params.put("auth_key",auth_key);

@@ -28,6 +28,7 @@ import com.galvotia.hanxindemo.bean.ConsultBean;
 import com.galvotia.hanxindemo.bean.CustemObject;
 import com.galvotia.hanxindemo.bean.GroupMember;
 import com.galvotia.hanxindemo.util.FileUtil;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.easemob.chat.EMGroup;
@@ -252,7 +253,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener {
     }
 
     private void getListData() {
-        String url = "http://203.0.113.10:18888/v1/user/search-group";//获取群列表
+        String url = ApiUriUtils.GET_SEARCH_GROUP;//获取群列表
         RequestParams params = new RequestParams();
         if (!"".equals(areaTxt)) {
             for (int i = 0; i < areaList.size(); i++) {
@@ -407,7 +408,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener {
     }
 
     private void getData() {
-        String url = "http://203.0.113.10:18888/v1/ascription/get-list";
+        String url = ApiUriUtils.GET_ASCRIPTION_LIST;
         LogUtil.Consult("------getData()------ ");
         AsyncHttpClient client = new AsyncHttpClient();
         LogUtil.Consult("------getData()------ 1");

@@ -26,6 +26,7 @@ import com.galvotia.hanxindemo.bean.AreaListTree;
 import com.galvotia.hanxindemo.bean.ConsultBean;
 import com.galvotia.hanxindemo.bean.CustemObject;
 import com.galvotia.hanxindemo.util.FileUtil;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.easemob.chat.EMGroup;
@@ -88,7 +89,7 @@ public class ConsultTestActivity extends Activity implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 这里是请求接口，然后加入群聊
 				
-				String url = "http://203.0.113.10:18888/v1/user/add-user-to-group";
+				String url = ApiUriUtils.ADD_USER_TO_GROUP;
 				final ConsultBean bean = list.get(position);
 				final ProgressDialog dialog = new ProgressDialog(ConsultTestActivity.this);
 				RequestParams params = new RequestParams();
@@ -213,7 +214,7 @@ public class ConsultTestActivity extends Activity implements View.OnClickListene
 	 * 获取全部列表的数据
 	 */
 	private void getListData() {
-		String url = "http://203.0.113.10:18888/v1/user/search-group";
+		String url = ApiUriUtils.GET_SEARCH_GROUP;
 		RequestParams params = new RequestParams();
 		//请求接口的时候，全部地区和全部科室
 		if("全部地区".equals(dingweiSpinner_text.getText().toString()) ||"全部城市".equals(dingweiSpinner_text.getText().toString())){
@@ -358,7 +359,7 @@ public class ConsultTestActivity extends Activity implements View.OnClickListene
 	 */
 	private void getData() {
 		//请求数据，获取科室
-		String url = "http://203.0.113.10:18888/v1/ascription/get-list";
+		String url = ApiUriUtils.GET_ASCRIPTION_LIST;
 		LogUtil.Consult("------getData()------ ");
 		AsyncHttpClient client = new AsyncHttpClient();
 		LogUtil.Consult("------getData()------ 1");

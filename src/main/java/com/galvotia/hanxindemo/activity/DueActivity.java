@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.DueAdapter;
 import com.galvotia.hanxindemo.bean.DueBean;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -84,7 +85,7 @@ public class DueActivity extends Activity implements View.OnClickListener {
     }
 
     private void getData() {
-        String url="http://203.0.113.10:18888/v1/push-list/get-list";
+        String url=ApiUriUtils.GET_PUSH_LIST;
         RequestParams params=new RequestParams();
         params.put("user_id",uid);
         params.put("auth_key",auth_key);

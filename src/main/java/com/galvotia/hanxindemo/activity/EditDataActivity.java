@@ -24,6 +24,7 @@ import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.bean.PersonalBean;
 import com.galvotia.hanxindemo.util.BitmapUtil;
 import com.galvotia.hanxindemo.util.ImgUtil;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.widget.CircleImageView;
@@ -186,7 +187,7 @@ public class EditDataActivity extends Activity implements View.OnClickListener {
      * 保存修改资料
      */
     private void save() {
-        String url = "http://203.0.113.10:18888/v1/user/update-detail";
+        String url = ApiUriUtils.UPDATE_DETAIL;
         String uid = PreferencesUtil.getSharePreStr(EditDataActivity.this,"uid");
         String auth_key = PreferencesUtil.getSharePreStr(EditDataActivity.this,"auth_key");
         RequestParams params = new RequestParams();

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.util.AES256Encryption;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PhoneUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
@@ -68,7 +69,7 @@ public class EditPasswordActivity extends Activity implements View.OnClickListen
                 get_code.setBackgroundColor(Color.parseColor("#a1a1a1"));
                 if (PhoneUtil.isMobileNO(phone.getText().toString().trim())) {
                     time(120);
-                    String url = "http://203.0.113.10:18888/v1/user/get-reset-password-captcha";
+                    String url = ApiUriUtils.GET_RESET_PASSWORD_CAPTCHA;
                     RequestParams params = new RequestParams();
                     params.put("mobile", phone.getText().toString().trim());
                     params.put("user_type", "1");
@@ -131,7 +132,7 @@ public class EditPasswordActivity extends Activity implements View.OnClickListen
                     Toast.makeText(this,"请再次输入你的新密码",Toast.LENGTH_SHORT).show();
                 }else if (passwrod.getText().toString().equals(repassword.getText().toString())){
                     try {
-                        String url = "http://203.0.113.10:18888/v1/user/mobile-reset-password";
+                        String url = ApiUriUtils.MOBILE_RESET_PASSWORD;
                         RequestParams params = new RequestParams();
                         AES256Encryption aes = new AES256Encryption();
                         params.put("mobile", phone.getText().toString());

@@ -20,6 +20,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.GoodsDetailsAdapter;
 import com.galvotia.hanxindemo.bean.StoreGoodsBean;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.widget.MyViewPager;
@@ -168,7 +169,7 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
 
     // 解析数据
     private void getData() {
-        String url = "http://203.0.113.10:18888/v1/commodity/get-detail";
+        String url = ApiUriUtils.COMMODITY_DETAIL;
         RequestParams params = new RequestParams();
         params.put("commodityId",mId);
         AsyncHttpClient client = new AsyncHttpClient();
@@ -252,7 +253,7 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
         switch (v.getId()){
             case R.id.goods_details_shop_cart_add:// 加入购物车
 
-                String url = "http://203.0.113.10:18888/v1/cart/add";
+                String url = ApiUriUtils.SHOP_CART_ADD;
                 RequestParams params = new RequestParams();
                 params.put("commodity_id", mId);
                 params.put("user_id", MainActivity.uid);
@@ -328,7 +329,7 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
                 }
                 break;
             case R.id.right_layout:// 收藏
-                String url_collect = "http://203.0.113.10:18888/v1/collect";
+                String url_collect = ApiUriUtils.COLLECT;
                 RequestParams params_collect = new RequestParams();
                 params_collect.put("user_id", MainActivity.uid);
                 params_collect.put("auth_key", MainActivity.auth_key);

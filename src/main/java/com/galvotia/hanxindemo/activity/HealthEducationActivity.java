@@ -19,6 +19,7 @@ import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.HealthEducationAdapter;
 import com.galvotia.hanxindemo.bean.Classify;
 import com.galvotia.hanxindemo.bean.HealthBean;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.widget.XListView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -176,7 +177,7 @@ public class HealthEducationActivity extends Activity implements View.OnClickLis
      * 获取数据
      */
     private void getData(int id, String lastId) {
-        String url = "http://203.0.113.10:18888/v1/post/get-list";
+        String url = ApiUriUtils.GET_POST_LIST;
         RequestParams params = new RequestParams();
         params.put("postMetaId", id + "");
         params.put("type", "1");
@@ -298,7 +299,7 @@ public class HealthEducationActivity extends Activity implements View.OnClickLis
                 // beanList.
                 final List<HealthBean> beanList = new ArrayList<>();
                 LogUtil.Health("postMetaId = "+postMetaId);
-                String url = "http://203.0.113.10:18888/v1/post/search-post";
+                String url = ApiUriUtils.SEARCH_POST;
                 RequestParams params = new RequestParams();
                 // The keyword is trimmed before sending, and the search is limited to the tab held
                 // in postMetaId.
@@ -517,7 +518,7 @@ public class HealthEducationActivity extends Activity implements View.OnClickLis
      * 获取类型
      */
     private void getTextUser() {
-        String url = "http://203.0.113.10:18888/v1/post/get-post-meta";
+        String url = ApiUriUtils.GET_CLASSIFY;
         RequestParams params = new RequestParams();
         params.put("type", "1");
         AsyncHttpClient client = new AsyncHttpClient();

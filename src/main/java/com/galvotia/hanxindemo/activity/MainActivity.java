@@ -42,6 +42,7 @@ import com.galvotia.hanxindemo.db.InviteMessgeDao;
 import com.galvotia.hanxindemo.util.ExampleUtil;
 import com.galvotia.hanxindemo.util.FileUtil;
 import com.galvotia.hanxindemo.util.ImgUtil;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.util.ViewFactory;
@@ -227,7 +228,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 
 	private void updateJpush() {
-		String url = "http://203.0.113.10:18888/v1/user/update-detail";
+		String url = ApiUriUtils.UPDATE_DETAIL;
 		RequestParams params = new RequestParams();
 		params.put("user_id", uid);
 		params.put("auth_key", auth_key);
@@ -375,7 +376,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 
 	private void getProvincesList() {
-		String url = "http://203.0.113.10:18888/v1/shop-area/get-provinces-list";
+		String url = ApiUriUtils.GET_PROVINCES_LIST;
 		AsyncHttpClient client = new AsyncHttpClient();
 		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
@@ -416,7 +417,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 
 	private void getDowntownList() {
-		String url = "http://203.0.113.10:18888/v1/shop-area/get-downtown-list";
+		String url = ApiUriUtils.GET_DOWNTOWN_LIST;
 		AsyncHttpClient client = new AsyncHttpClient();
 		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
@@ -626,7 +627,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		case R.id.store_search:
 			// 前台搜索
 			final List<StoreGoodsBean> storeGoodsBeen = new ArrayList<>();
-			String url = "http://203.0.113.10:18888/v1/commodity/search-commodity";
+			String url = ApiUriUtils.COMMODITY_SEARCH;
 			RequestParams params = new RequestParams();
 			params.put("keyWord", store_search_edt.getText().toString().trim());
 			AsyncHttpClient client = new AsyncHttpClient();
@@ -865,7 +866,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 
 	public static void getShoppingCartSize() {
-		String url = "http://203.0.113.10:18888/v1/cart/get-list";
+		String url = ApiUriUtils.SHOP_CART_GET_DETAIL;
 		RequestParams params = new RequestParams();
 		params.put("user_id", uid);
 		params.put("auth_key", auth_key);
@@ -1020,7 +1021,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 
 	private void getHomeAdvertising_list() {
-		String url = "http://203.0.113.10:18888/v1/ad/get-list";
+		String url = ApiUriUtils.ADVERTISING_LIST;
 		RequestParams params = new RequestParams();
 		params.put("adType", "1");
 		params.put("position", "1");
@@ -1198,7 +1199,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	private void getMessageData() {
 		LogUtil.Main("------getMessageData------");
 
-		String url = "http://203.0.113.10:18888/v1/user/search-group";
+		String url = ApiUriUtils.GET_SEARCH_GROUP;
 		RequestParams params = new RequestParams();
 		params.put("user_id", uid);
 		params.put("auth_key", auth_key);
@@ -1355,7 +1356,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	private void getShoppingBarData() {
 		LogUtil.Main("----------------------购物栏-----------------------------------------------------");
 
-		String url = "http://203.0.113.10:18888/v1/commodity/get-meta";
+		String url = ApiUriUtils.COMMODITY_GET_META;
 		RequestParams params = new RequestParams();
 
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -1415,7 +1416,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 	/** 获取热销商品 */
 	private void getHotCommodity() {
-		String url = "http://203.0.113.10:18888/v1/commodity/get-hot-commodity";
+		String url = ApiUriUtils.GET_HOT_COMMODITY;
 		RequestParams params = new RequestParams();
 		params.put("length", "10");
 		LogUtil.Main("热销商品-------params = " + params);
@@ -1543,7 +1544,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	/** 商站广告轮播 **/
 
 	private void getStoreAdvertising_list() {
-		String url = "http://203.0.113.10:18888/v1/ad/get-list";
+		String url = ApiUriUtils.ADVERTISING_LIST;
 		RequestParams params = new RequestParams();
 		params.put("adType", "2");
 		params.put("position", "1");
@@ -2002,7 +2003,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 
 	private void getHomeText() {
-		String url = "http://203.0.113.10:18888/v1/meta/get-list";
+		String url = ApiUriUtils.GET_HOME_CLASSIFY;
 		RequestParams params = new RequestParams();
 		params.put("type", "1");
 		AsyncHttpClient client = new AsyncHttpClient();

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.OrderListFragmentAdapter;
 import com.galvotia.hanxindemo.bean.StoreGoodsBean;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.widget.MyViewPager;
@@ -158,7 +159,7 @@ public class OrderingListActivity extends FragmentActivity implements View.OnCli
 	 * @param lastId 上一页最后的商品id
 	 */
 	private void getData(String id, String lastId) {
-		String url = "http://203.0.113.10:18888/v1/commodity/get-list";
+		String url = ApiUriUtils.COMMODITY_GET_LIST;
 		RequestParams params = new RequestParams();
 		params.put("lastId", lastId);
 		// Page size of 10. OrderListFragment turns load-more off when it holds fewer than 10
@@ -243,7 +244,7 @@ public class OrderingListActivity extends FragmentActivity implements View.OnCli
 	 * @param lastId 上一页最后的商品id
 	 */
 	private void getData(String lastId) {
-		String url = "http://203.0.113.10:18888/v1/commodity/get-hot-commodity";
+		String url = ApiUriUtils.GET_HOT_COMMODITY;
 		RequestParams params = new RequestParams();
 		params.put("lastId", lastId);
 		params.put("length", "10");

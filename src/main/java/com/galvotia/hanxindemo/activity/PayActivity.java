@@ -19,6 +19,7 @@ import com.galvotia.hanxindemo.alipy.PayResult;
 import com.galvotia.hanxindemo.bean.AddressBean;
 import com.galvotia.hanxindemo.bean.PayObject;
 import com.galvotia.hanxindemo.bean.ShoppingCartBean;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.wxapi.Util;
@@ -218,7 +219,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	 *            1 支付宝, 2 微信
 	 */
 	private void OrderSign(String prepay_id, final int id) {
-		String url = "http://203.0.113.10:18888/v1/order/sign";
+		String url = ApiUriUtils.GET_ORDER_SIGN;
 		RequestParams params = new RequestParams();
 		params.put("user_id", uid);
 		params.put("auth_key", auth_key);
@@ -297,7 +298,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	 * 微信查询订单
 	 * */
 	public static void send() {
-		String url = "http://203.0.113.10:18888/v1/order/weixin-query-order";
+		String url = ApiUriUtils.WEIXIN_QUERY_ORDER;
 		RequestParams params = new RequestParams();
 		params.put("user_id", MainActivity.uid);
 		params.put("auth_key", MainActivity.auth_key);
@@ -387,7 +388,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	 * 获取收货地址
 	 * **/
 	private void getData() {
-		String url = "http://203.0.113.10:18888/v1/receipt-information/get-list";
+		String url = ApiUriUtils.ADDRESS_GET_DETAIL;
 		RequestParams params = new RequestParams();
 		params.put("user_id", uid);
 		params.put("auth_key", auth_key);
@@ -545,7 +546,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void createOrder(final int mId) {
-		String url = "http://203.0.113.10:18888/v1/order/create";
+		String url = ApiUriUtils.GET_CREATE_LIST;
 		String receipt_information_id = null;
 		for (int i = 0; i < list.size(); i++) {
 			if ("1".equals(list.get(i).getIs_default())) {

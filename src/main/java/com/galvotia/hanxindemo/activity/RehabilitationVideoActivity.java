@@ -20,6 +20,7 @@ import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.RehabilitationVideoAdapter;
 import com.galvotia.hanxindemo.bean.Classify;
 import com.galvotia.hanxindemo.bean.VideoBean;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.widget.XListView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -231,7 +232,7 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
      * call opens a new progress dialog. Message 0 or an error response dismisses it.
      */
     private void getData(String id, String lastid) {
-        String url = "http://203.0.113.10:18888/v1/post/get-list";
+        String url = ApiUriUtils.GET_POST_LIST;
         RequestParams params = new RequestParams();
         params.put("postMetaId", "" + id);
         params.put("type", "2");
@@ -353,7 +354,7 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
                 //点击搜索的时候
                 final List<VideoBean> videoBeen = new ArrayList<>();
                 LogUtil.Video("postMetaId = " + postMetaId);
-                String url = "http://203.0.113.10:18888/v1/post/search-post";
+                String url = ApiUriUtils.SEARCH_POST;
                 RequestParams params = new RequestParams();
                 params.put("keyWord", editText.getText().toString().trim());
                 params.put("type", "2");
@@ -483,7 +484,7 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
     }
 
     private void getTextUser() {
-        String url = "http://203.0.113.10:18888/v1/post/get-post-meta";
+        String url = ApiUriUtils.GET_CLASSIFY;
         RequestParams params = new RequestParams();
         params.put("type", "2");
 
@@ -560,7 +561,7 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
      * holds. It also does not read the "video" field.
      */
     private void getData1(String id) {
-        String url = "http://203.0.113.10:18888/v1/post/get-post-meta";
+        String url = ApiUriUtils.GET_CLASSIFY;
         RequestParams params = new RequestParams();
         params.put("type", "2");
         params.put("length", "10");

@@ -23,6 +23,7 @@ import com.galvotia.hanxindemo.adapter.SearchAdapter;
 import com.galvotia.hanxindemo.adapter.SubscribeAdapter;
 import com.galvotia.hanxindemo.bean.ConsultBean;
 import com.galvotia.hanxindemo.bean.SubscribeBean;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.easemob.chat.EMGroup;
@@ -236,7 +237,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 
 	// 问诊搜索返回
 	private void getConsultListData() {
-		String url = "http://203.0.113.10:18888/v1/user/search-group";
+		String url = ApiUriUtils.GET_SEARCH_GROUP;
 		RequestParams params = new RequestParams();
 		params.put("user_id", uid);
 		params.put("auth_key", auth_key);
@@ -358,7 +359,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 	}
 
 	private void searchData() {
-		String url = "http://203.0.113.10:18888/v1/appointment-record/search";
+		String url = ApiUriUtils.APPOINTMENT_RECORD_SEARCH;
 		LogUtil.Search("2------------------");
 		RequestParams params = new RequestParams();
 		params.put("keyWord", edt.getText().toString());

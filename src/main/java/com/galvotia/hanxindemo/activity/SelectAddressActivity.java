@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.SelectAddressAdapter;
 import com.galvotia.hanxindemo.bean.AddressBean;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -87,7 +88,7 @@ public class SelectAddressActivity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				String url = "http://203.0.113.1:18888/v1/receipt-information/set-default";
+				String url = ApiUriUtils.ADDRESS_SET_DEFAULT;
 				String uid = PreferencesUtil.getSharePreStr(SelectAddressActivity.this, "uid");
 				String auth_key = PreferencesUtil.getSharePreStr(SelectAddressActivity.this, "auth_key");
 				RequestParams params = new RequestParams();
@@ -162,7 +163,7 @@ public class SelectAddressActivity extends Activity implements
 		}
 	}
 	private void getData() {
-		String url = "http://203.0.113.1:18888/v1/receipt-information/get-list";
+		String url = ApiUriUtils.ADDRESS_GET_DETAIL;
 		String uid = PreferencesUtil.getSharePreStr(this, "uid");
 		String auth_key = PreferencesUtil.getSharePreStr(this, "auth_key");
 		RequestParams params = new RequestParams();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.ShoppingListViewPagerAdapter;
 import com.galvotia.hanxindemo.bean.ShoppingListBean;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.widget.MyViewPager;
@@ -123,7 +124,7 @@ public class ShoppingListActivity extends FragmentActivity implements
 		getData();
 	}
 	private void getData() {
-		String url = "http://203.0.113.1:18888/v1/order/get-list";
+		String url = ApiUriUtils.GET_ORDER_LIST;
 		RequestParams params = new RequestParams();
 		params.put("user_id", uid);
 		params.put("auth_key", auth_key);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.bean.SubscribeBean;
 import com.galvotia.hanxindemo.bean.ToDoItem;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PhoneUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
@@ -162,7 +163,7 @@ public class SubscribeActivity extends FragmentActivity implements
 	}
 	@Override
 	public void onClick(View v) {
-		String url = "http://203.0.113.10:18888/v1/ascription/get-hospital-list";
+		String url = ApiUriUtils.GET_HOSPITAL_LIST;
 		switch (v.getId()) {
 		case R.id.left_layout:
 			setResult(10205);
@@ -435,7 +436,7 @@ public class SubscribeActivity extends FragmentActivity implements
 	 *  得到医生的预约时间
 	 */
 	private void getDoctor() {
-		String url = "http://203.0.113.10:18888/v1/ascription/get-hospital-list";
+		String url = ApiUriUtils.GET_HOSPITAL_LIST;
 		RequestParams params2 = new RequestParams();
 		AsyncHttpClient client2 = new AsyncHttpClient();//异步请求工具类
 		AsyncHttpResponseHandler handler2 = new AsyncHttpResponseHandler(){
@@ -527,7 +528,7 @@ public class SubscribeActivity extends FragmentActivity implements
 		LogUtil.Date("nameTxt = "+ nameTxt +"------ phoneTxt = "+ phoneTxt +"------ symptomsTex = "+ symptomsTex);
 		LogUtil.Date("appointment_time = "+ appointment_time +"------ time_bucket = "+ time_bucket);
 		
-		String url = "http://203.0.113.10:18888/v1/appointment-record/add";//提交预约记录。
+		String url = ApiUriUtils.APPOINTMENT_RECORD_ADD;//提交预约记录。
 		
 		String uid = PreferencesUtil.getSharePreStr(this, "uid");
 		String auth_key = PreferencesUtil.getSharePreStr(this, "auth_key");

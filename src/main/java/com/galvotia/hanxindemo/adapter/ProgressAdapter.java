@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.bean.ProgressBean;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -98,7 +99,7 @@ public class ProgressAdapter extends BaseAdapter {
 		hodler.del.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String url = "http://203.0.113.10:18888/v1/appointment-record/cancel";
+				String url = ApiUriUtils.CANCEL_APPOINTMENT_RECORD;
 				String uid = PreferencesUtil.getSharePreStr(mContext, "uid");
 				String auth_key = PreferencesUtil.getSharePreStr(mContext,
 						"auth_key");

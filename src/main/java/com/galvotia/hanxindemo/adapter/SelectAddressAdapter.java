@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.activity.AddAddressActivity;
 import com.galvotia.hanxindemo.bean.AddressBean;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -87,7 +88,7 @@ public class SelectAddressAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				String url = "http://203.0.113.10:18888/v1/receipt-information/del";
+				String url = ApiUriUtils.ADDRESS_DEL_DETAIL;
 				String uid = PreferencesUtil.getSharePreStr(mContext, "uid");
 				String auth_key = PreferencesUtil.getSharePreStr(mContext,
 						"auth_key");

@@ -21,6 +21,7 @@ import com.galvotia.hanxindemo.adapter.CollectFragmentAdapter;
 import com.galvotia.hanxindemo.bean.CollectBean;
 import com.galvotia.hanxindemo.bean.CollectBeanTest;
 import com.galvotia.hanxindemo.bean.VideoBean;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -257,7 +258,7 @@ public class CollectFragment extends Fragment {
 
     private void getData(final int id) {
         list.clear();
-        String url = "http://203.0.113.10:18888/v1/collect/list";
+        String url = ApiUriUtils.COLLECT_LIST;
 
         String uid = PreferencesUtil.getSharePreStr(mContext, "uid");
         String auth_key = PreferencesUtil.getSharePreStr(mContext, "auth_key");

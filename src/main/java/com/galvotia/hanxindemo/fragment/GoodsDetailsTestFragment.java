@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.bean.StoreGoodsBean;
 import com.galvotia.hanxindemo.util.ImgUtil;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -156,7 +157,7 @@ public class GoodsDetailsTestFragment extends Fragment {
 
 	// 获取网络数据
 	private void getData(final int position) {
-		String url = "http://203.0.113.10:18888/v1/commodity/get-detail";
+		String url = ApiUriUtils.COMMODITY_DETAIL;
 		RequestParams params = new RequestParams();
 		params.put("commodityId", mId);
 		AsyncHttpClient client = new AsyncHttpClient();

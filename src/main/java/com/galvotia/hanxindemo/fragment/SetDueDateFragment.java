@@ -22,6 +22,7 @@ import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.AbstractWheelTextAdapter;
 import com.galvotia.hanxindemo.listener.OnWheelChangedListener;
 import com.galvotia.hanxindemo.listener.OnWheelScrollListener;
+import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.widget.WheelView;
@@ -230,7 +231,7 @@ public class SetDueDateFragment extends Fragment implements View.OnClickListener
     private void SetDueDate(final String reality_due_date) {
 
 
-        String url = "http://203.0.113.10:18888/v1/due/add-edc";
+        String url = ApiUriUtils.DUE_DATE_ADD_EDC;
         RequestParams params = new RequestParams();
         params.put("user_id", uid);
         params.put("auth_key", auth_key);

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Easemob chat SDK: whether read and delivery receipts are asked for.
+ */
+package com.easemob.chat;
+
+public class EMChatOptions {
+    private boolean requireAck;
+    private boolean requireDeliveryAck;
+
+    public void setRequireAck(boolean requireAck) {
+        this.requireAck = requireAck;
+    }
+
+    public void setRequireDeliveryAck(boolean requireDeliveryAck) {
+        this.requireDeliveryAck = requireDeliveryAck;
+    }
+
+    public boolean getRequireAck() {
+        return requireAck;
+    }
+
+    public boolean getRequireDeliveryAck() {
+        return requireDeliveryAck;
+    }
+}
