@@ -27,7 +27,7 @@ import com.galvotia.hanxindemo.util.ImgUtil;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
-import com.galvotia.hanxindemo.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.easemob.chat.EMChatManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;

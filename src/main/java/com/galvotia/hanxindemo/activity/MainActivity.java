@@ -46,7 +46,7 @@ import com.galvotia.hanxindemo.util.ApiUriUtils;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.util.ViewFactory;
-import com.galvotia.hanxindemo.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.galvotia.hanxindemo.widget.MyGridView;
 import com.galvotia.hanxindemo.widget.MyViewPager;
 import com.galvotia.hanxindemo.widget.ShufflingFigureViewPager;

@@ -1,0 +1,24 @@
+package com.galvotia.hanxindemo.bean;
+
+public class PayObject {
+    private String body;
+    private String name;
+    private String orderNo;
+    private String price;
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+}

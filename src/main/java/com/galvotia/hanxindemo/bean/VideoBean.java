@@ -1,0 +1,45 @@
+package com.galvotia.hanxindemo.bean;
+
+import java.io.Serializable;
+
+public class VideoBean implements Serializable {
+    private String url;
+    private String excerpt;
+    private String id;
+    private String post_url;
+    private String title;
+    private String type;
+    private String video;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setExcerpt(String excerpt) {
+        this.excerpt = excerpt;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setPost_url(String post_url) {
+        this.post_url = post_url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setVideo(String video) {
+        this.video = video;
+    }
+}
