@@ -9,6 +9,7 @@
  */
 package hanxin.server;
 
+import com.easemob.chat.ChatServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -67,10 +68,20 @@ public class ApiServer {
         }
     }
 
+    /** A refusal answered with an HTTP error code and {"status": code, "info": message}. */
+    public static class Failure extends RuntimeException {
+        final int code;
+
+        Failure(int code, String info) {
+            super(info);
+            this.code = code;
+        }
+    }
+
     /** Thrown when user_id and auth_key do not name a signed-in user. */
-    public static class Unauthorized extends RuntimeException {
+    public static class Unauthorized extends Failure {
         Unauthorized() {
-            super("请重新登录");
+            super(401, "请重新登录");
         }
     }
 
@@ -114,10 +125,26 @@ public class ApiServer {
             throw new IOException(e);
         }
         uploads.clear();
+        seedChat();
+    }
+
+    /** Registers the users and the doctors' groups with the chat service, as the real back end does. */
+    private void seedChat() throws IOException {
+        try {
+            ChatServer.reset();
+            JSONArray users = table("users");
+            for (int i = 0; i < users.length(); i++) {
+                JSONObject user = users.getJSONObject(i);
+                ChatServer.registerUser(user.getString("uid"), user.getString("hx_password"), user.optString("name"));
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The requests each part of the app makes. */
     private void routes() {
+        UserRoutes.register(this);
     }
 
     /** True when no request is open and none came for the given time. */
@@ -229,9 +256,9 @@ public class ApiServer {
                     } else {
                         reply = route.handle(request);
                     }
-                } catch (Unauthorized e) {
-                    code = 401;
-                    reply = fail("401", e.getMessage());
+                } catch (Failure e) {
+                    code = e.code;
+                    reply = fail(String.valueOf(e.code), e.getMessage());
                 } catch (Exception e) {
                     code = 500;
                     reply = fail("500", String.valueOf(e));

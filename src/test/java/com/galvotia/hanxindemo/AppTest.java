@@ -1,10 +1,20 @@
 package com.galvotia.hanxindemo;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galvotia.hanxindemo.activity.LoginActivity;
+import com.galvotia.hanxindemo.util.PreferencesUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,12 +38,60 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper until the app's requests have landed and the server has been quiet a while. */
+    public static final String DEMO_MOBILE = "13800000001";
+    public static final String DEMO_PASSWORD = "123456";
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static String pref(String key) {
+        return PreferencesUtil.getSharePreStr(context(), key);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The content of the popup window shown last. */
+    protected static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Signs in through the login screen with the given account. */
+    protected static LoginActivity login(String mobile, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_phone, mobile);
+        type(login, R.id.login_password, password);
+        tap(login, R.id.login_submit);
+        return login;
+    }
+
+    /** Signs in with the demo account. */
+    protected static void login() {
+        login(DEMO_MOBILE, DEMO_PASSWORD);
+    }
+
+    /**
+     * Runs the main looper until the app's requests have landed: the server has been quiet for a
+     * while (long enough for a request just sent to have reached it) and the looper has nothing due.
+     */
     protected static void settle() {
-        long end = System.currentTimeMillis() + 15000;
+        long start = System.currentTimeMillis();
+        long end = start + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (server.quiet(200) && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (System.currentTimeMillis() - start >= 200 && server.quiet(150)
+                    && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
             try {
