@@ -169,7 +169,7 @@ public class ApiServer {
     }
 
     /** The row of a table whose field has the value, or null. */
-    JSONObject find(String table, String field, String value) throws JSONException {
+    public synchronized JSONObject find(String table, String field, String value) throws JSONException {
         JSONArray rows = table(table);
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);

@@ -1,5 +1,6 @@
 /*
- * Stand-in API server: sign-in, profile, password reset and sign-out (v1/user/...).
+ * Stand-in API server: sign-in, profile, password reset and sign-out (v1/user/...), and the
+ * user's due date (v1/due/add-edc).
  */
 package hanxin.server;
 
@@ -36,6 +37,7 @@ class UserRoutes {
         server.on("v1/user/update-detail", routes::updateDetail);
         server.on("v1/user/get-reset-password-captcha", routes::captcha);
         server.on("v1/user/mobile-reset-password", routes::resetPassword);
+        server.on("v1/due/add-edc", routes::addEdc);
     }
 
     static String decrypt(String password) {
@@ -113,5 +115,15 @@ class UserRoutes {
         user.put("password", password);
         user.put("auth_key", "");
         return ApiServer.ok("密码修改成功，请重新登录", null);
+    }
+
+    /** Keeps the due date as the app sends it ("Y - M - D"). */
+    private JSONObject addEdc(ApiServer.Request request) throws JSONException {
+        JSONObject user = server.user(request);
+        if (request.param("reality_due_date").trim().isEmpty()) {
+            return ApiServer.fail("422", "请选择预产期");
+        }
+        user.put("due_date", request.param("reality_due_date"));
+        return ApiServer.ok("预产期设置成功", null);
     }
 }

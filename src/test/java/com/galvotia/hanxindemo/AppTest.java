@@ -3,11 +3,13 @@ package com.galvotia.hanxindemo;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galvotia.hanxindemo.activity.LoginActivity;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
+import com.galvotia.hanxindemo.widget.WheelView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -65,6 +67,15 @@ public abstract class AppTest {
     /** The content of the popup window shown last. */
     protected static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Turns a wheel as a finger does: drags it up (positive steps) or down by whole items. */
+    protected static void turn(WheelView wheel, int steps, int visibleItems) {
+        float item = (float) wheel.getHeight() / visibleItems;
+        float middle = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, middle, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, middle - steps * item, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, middle - steps * item, 0));
     }
 
     /** Signs in through the login screen with the given account. */
