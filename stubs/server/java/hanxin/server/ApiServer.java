@@ -145,6 +145,7 @@ public class ApiServer {
     /** The requests each part of the app makes. */
     private void routes() {
         UserRoutes.register(this);
+        PostRoutes.register(this);
     }
 
     /** True when no request is open and none came for the given time. */

@@ -127,11 +127,11 @@ public class HealthEducationActivity extends Activity implements View.OnClickLis
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Positions are offset by one from list. Position 1 opens list.get(0), and with 10
-                // beans loaded, position 11 is the row just past the last bean, which loads the
-                // next page instead.
-                if (position - 1 < list.size()) {
-                    HealthBean bean = list.get(position - 1);
+                // Positions are offset by one from the rows shown (the paged list or the search
+                // results). Position 1 opens the first row, and with 10 beans loaded, position 11
+                // is the row just past the last bean, which loads the next page instead.
+                if (position - 1 < adapter.getCount()) {
+                    HealthBean bean = (HealthBean) adapter.getItem(position - 1);
                     LogUtil.Health("bean = " + bean.getId());
                     Intent intent2 = new Intent(HealthEducationActivity.this, ArticleActivity.class);
                     intent2.putExtra("url", bean.getPost_url());

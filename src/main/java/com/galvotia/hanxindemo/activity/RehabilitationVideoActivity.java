@@ -74,8 +74,8 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // A new adapter is built over list each time, so whatever page list holds now
-                    // replaces the rows on screen.
+                    // A new adapter is built over list each time, so the rows on screen are all
+                    // the pages list holds now.
                     adapter = new RehabilitationVideoAdapter(RehabilitationVideoActivity.this, list);
                     listView.setAdapter(adapter);
                     if (!mDialog.equals(null)) {
@@ -174,9 +174,10 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // The list rows are shifted by one, so position - 1 is the index into list.
-                if (position - 1 < list.size()) {
-                    VideoBean bean = list.get(position - 1);
+                // The rows shown (the paged list or the search results) are shifted by one, so
+                // position - 1 is the index into the adapter.
+                if (position - 1 < adapter.getCount()) {
+                    VideoBean bean = (VideoBean) adapter.getItem(position - 1);
                     LogUtil.Video("bean.getUrl = " + bean.getUrl());
                     Intent intent = new Intent(RehabilitationVideoActivity.this, VideoActivity.class);
                     Bundle bundle = new Bundle();
@@ -250,9 +251,10 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
                 try {
                     String result = new String(responseBody, "utf-8");
                     LogUtil.Video("result = " + result);
-                    // list is cleared on every successful response, so it holds only the page from
-                    // this response.
-                    list.clear();
+                    // list is cleared when the first page arrives; later pages are added to it.
+                    if ("".equals(lastid)) {
+                        list.clear();
+                    }
                     JSONObject object = new JSONObject(result);
                     if ("200".equals(object.optString("status"))) {
                         JSONArray array = object.optJSONObject("data").getJSONArray("postList");
@@ -358,9 +360,8 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
                 RequestParams params = new RequestParams();
                 params.put("keyWord", editText.getText().toString().trim());
                 params.put("type", "2");
-                // The search is scoped by postMetaId, which nothing here changes from "1", and not
-                // by the selected tab's id in isIn.
-                params.put("postMetaId", postMetaId);
+                // The search is scoped by the selected tab's category id in isIn.
+                params.put("postMetaId", isIn);
                 AsyncHttpClient client = new AsyncHttpClient();
                 AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
                     @Override

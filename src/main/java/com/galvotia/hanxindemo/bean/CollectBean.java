@@ -14,6 +14,10 @@ public class CollectBean {
         this.array = array;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

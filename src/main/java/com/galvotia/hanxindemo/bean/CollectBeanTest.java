@@ -65,12 +65,24 @@ public class CollectBeanTest {
         this.link = link;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
 
+    public String getPreferential_price() {
+        return preferential_price;
+    }
+
     public void setPreferential_price(String preferential_price) {
         this.preferential_price = preferential_price;
+    }
+
+    public String getSales_volume() {
+        return sales_volume;
     }
 
     public void setSales_volume(String sales_volume) {

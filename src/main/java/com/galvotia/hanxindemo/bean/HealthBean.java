@@ -24,8 +24,16 @@ public class HealthBean {
         this.post_url = post_url;
     }
 
+    public String getExcerpt() {
+        return excerpt;
+    }
+
     public void setExcerpt(String excerpt) {
         this.excerpt = excerpt;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {
@@ -34,6 +42,10 @@ public class HealthBean {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public void setUrl(String url) {

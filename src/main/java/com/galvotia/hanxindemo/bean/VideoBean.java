@@ -19,8 +19,16 @@ public class VideoBean implements Serializable {
         this.url = url;
     }
 
+    public String getExcerpt() {
+        return excerpt;
+    }
+
     public void setExcerpt(String excerpt) {
         this.excerpt = excerpt;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public void setId(String id) {
@@ -31,12 +39,20 @@ public class VideoBean implements Serializable {
         this.post_url = post_url;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getVideo() {
+        return video;
     }
 
     public void setVideo(String video) {

@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xml.sax.XMLReader;
 
-public class ArticleTestActivity extends Activity implements View.OnClickListener{
+public class ArticleActivity extends Activity implements View.OnClickListener{
     private Spanned spanned;
     private EaseTitleBar titleBar;
     private TextView title_text, time, text;
@@ -120,7 +120,7 @@ public class ArticleTestActivity extends Activity implements View.OnClickListene
                             }
                         }).start();
                     } else {
-                        Toast.makeText(ArticleTestActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ArticleActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (UnsupportedEncodingException e) {
                     LogUtil.printStackTrace(e);
@@ -135,12 +135,12 @@ public class ArticleTestActivity extends Activity implements View.OnClickListene
                     String result = new String(bytes, "utf-8");
                     JSONObject object = new JSONObject(result);
                     if ("401".equals(object.optString("status"))) {
-                        Intent intent = new Intent(ArticleTestActivity.this, LoginActivity.class);
+                        Intent intent = new Intent(ArticleActivity.this, LoginActivity.class);
                         startActivity(intent);
                         finish();
                         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     } else {
-                        Toast.makeText(ArticleTestActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ArticleActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (UnsupportedEncodingException e) {
                     LogUtil.printStackTrace(e);
@@ -252,7 +252,7 @@ public class ArticleTestActivity extends Activity implements View.OnClickListene
                             JSONObject object = new JSONObject(result);
                             LogUtil.Article("result = " + result);
                             if ("200".equals(object.optString("status"))) {
-                                Toast.makeText(ArticleTestActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ArticleActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
                                 if (collect.equals("2")) {
                                     titleBar.setRightImageResource(R.mipmap.collection);
                                     collect = "";
@@ -261,7 +261,7 @@ public class ArticleTestActivity extends Activity implements View.OnClickListene
                                     collect = "2";
                                 }
                             } else {
-                                Toast.makeText(ArticleTestActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ArticleActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (UnsupportedEncodingException e) {
                             LogUtil.printStackTrace(e);
@@ -276,12 +276,12 @@ public class ArticleTestActivity extends Activity implements View.OnClickListene
                             String result = new String(bytes, "utf-8");
                             JSONObject object = new JSONObject(result);
                             if ("401".equals(object.optString("status"))) {
-                                Intent intent = new Intent(ArticleTestActivity.this, LoginActivity.class);
+                                Intent intent = new Intent(ArticleActivity.this, LoginActivity.class);
                                 startActivity(intent);
                                 finish();
                                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                             } else {
-                                Toast.makeText(ArticleTestActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ArticleActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (UnsupportedEncodingException e) {
                             LogUtil.printStackTrace(e);
@@ -325,7 +325,7 @@ public class ArticleTestActivity extends Activity implements View.OnClickListene
         model.setTitleUrl("");// 标题链接
         sharePopupWindow.initShareParams(model);
         sharePopupWindow.showShareWindow();
-        sharePopupWindow.showAtLocation(findViewById(R.id.article),
+        sharePopupWindow.showAtLocation((View) findViewById(R.id.article),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

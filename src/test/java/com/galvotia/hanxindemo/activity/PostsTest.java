@@ -1,0 +1,160 @@
+package com.galvotia.hanxindemo.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.galvotia.hanxindemo.AppTest;
+import com.galvotia.hanxindemo.R;
+import com.galvotia.hanxindemo.bean.VideoBean;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PostsTest extends AppTest {
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Rows of a list with a header row, the header and footer left out. */
+    private static int rows(Activity activity, int id) {
+        return ((ListView) activity.findViewById(id)).getAdapter().getCount() - 2;
+    }
+
+    /** Taps row index (0 = first row under the header). */
+    private static void tapRow(Activity activity, int id, int index) {
+        ListView list = (ListView) activity.findViewById(id);
+        list.performItemClick(null, index + 1, index + 1);
+        settle();
+    }
+
+    /** Scrolls to the end of the list, pulls it up past its end and lets the 2 s load-more delay pass. */
+    private static void pullUp(Activity activity, int id) {
+        ListView list = (ListView) activity.findViewById(id);
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), step[0], 10, step[1], 0));
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        settle();
+    }
+
+    private static String openedId(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getStringExtra("id");
+    }
+
+    @Test
+    public void healthArticlesByTabWithPagingAndSearch() {
+        HealthEducationActivity he = open(HealthEducationActivity.class, new Intent().putExtra("name", "健康宣教"));
+        assertEquals("孕期保健", text(he, R.id.he_one_text));
+        assertEquals("新生儿护理", text(he, R.id.he_fourth_text));
+        assertEquals(10, rows(he, R.id.he_mylist));
+        pullUp(he, R.id.he_mylist);
+        assertEquals(12, rows(he, R.id.he_mylist));
+
+        tap(he, R.id.he_two);
+        assertEquals(2, rows(he, R.id.he_mylist));
+        type(he, R.id.he_search_edt, "剖宫产");
+        tap(he, R.id.he_search);
+        assertEquals(1, ((ListView) he.findViewById(R.id.he_mylist)).getAdapter().getCount() - 2);
+        tapRow(he, R.id.he_mylist, 0);
+        assertEquals("the tapped search result opens", "114", openedId(he));
+
+        type(he, R.id.he_search_edt, "火星");
+        tap(he, R.id.he_search);
+        assertEquals(View.VISIBLE, he.findViewById(R.id.he_nothing).getVisibility());
+        assertEquals(View.GONE, he.findViewById(R.id.he_mylist).getVisibility());
+    }
+
+    @Test
+    public void articleShowsAndIsAddedToAndRemovedFromFavourites() throws Exception {
+        login();
+        Intent intent = new Intent().putExtra("id", "101").putExtra("collect", "").putExtra("from", "health");
+        ArticleActivity article = open(ArticleActivity.class, intent);
+        assertEquals("孕早期的营养补充", text(article, R.id.article_title_text));
+        assertTrue(text(article, R.id.article_text).contains("医生的建议"));
+
+        tap(article, R.id.right_layout);
+        assertEquals("收藏成功", toast());
+        JSONArray collects = server.find("users", "uid", "1001").getJSONArray("collects");
+        assertEquals("{\"type\":\"2\",\"id\":\"101\"}", collects.get(0).toString());
+        tap(article, R.id.right_layout);
+        assertEquals("已取消收藏", toast());
+        assertEquals(0, collects.length());
+
+        tap(article, R.id.article_share);
+        GridView platforms = (GridView) popup().findViewById(R.id.share_gridview);
+        assertEquals(5, platforms.getAdapter().getCount());
+        platforms.performItemClick(null, 2, 2);
+        assertTrue(ShadowLog.getLogsForTag("ShareSDK").get(0).msg.contains("share to Wechat: type=2 title=妇产新在线"));
+    }
+
+    @Test
+    public void aGuestWhoCollectsIsSentToLogIn() {
+        ArticleActivity article = open(ArticleActivity.class,
+                new Intent().putExtra("id", "101").putExtra("collect", "").putExtra("from", "health"));
+        tap(article, R.id.right_layout);
+        assertEquals(LoginActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(article.isFinishing());
+    }
+
+    @Test
+    public void rehabVideosByTabWithPagingAndSearch() {
+        RehabilitationVideoActivity rv = open(RehabilitationVideoActivity.class, new Intent().putExtra("name", "复建视频"));
+        assertEquals("产后修复操", text(rv, R.id.rv_one_text));
+        assertEquals(10, rows(rv, R.id.rv_mylist));
+        pullUp(rv, R.id.rv_mylist);
+        assertEquals("load-more adds the next page", 12, rows(rv, R.id.rv_mylist));
+
+        tap(rv, R.id.rv_two);
+        type(rv, R.id.rv_search_edt, "进阶");
+        tap(rv, R.id.rv_search);
+        assertTrue("the search asks within the tab", server.log.get(server.log.size() - 1).contains("postMetaId=6"));
+        tapRow(rv, R.id.rv_mylist, 0);
+        VideoBean bean = (VideoBean) shadowOf(rv).getNextStartedActivity().getSerializableExtra("bean");
+        assertEquals("盆底肌训练进阶", bean.getTitle());
+    }
+
+    @Test
+    public void videoFromTheFavouritesPlaysAndLeavesThem() throws Exception {
+        login();
+        VideoBean bean = new VideoBean();
+        bean.setId("119");
+        bean.setTitle("产后修复操 第1节");
+        bean.setExcerpt("跟着视频做第1节产后修复操。");
+        server.find("users", "uid", "1001").getJSONArray("collects").put(new org.json.JSONObject("{\"type\":\"3\",\"id\":\"119\"}"));
+        Intent intent = new Intent().putExtra("bean", bean).putExtra("collect", "3").putExtra("from", "collect");
+        VideoActivity video = open(VideoActivity.class, intent);
+        assertEquals("产后修复操 第1节", text(video, R.id.video_title_text));
+        assertEquals(server.baseUrl() + "video/119.mp4", shadowOf((VideoView) video.findViewById(R.id.video_view)).getVideoURIString());
+
+        tap(video, R.id.right_layout);
+        assertEquals("已取消收藏", toast());
+        assertEquals(0, server.find("users", "uid", "1001").getJSONArray("collects").length());
+        tap(video, R.id.left_layout);
+        assertEquals(10553, shadowOf(video).getResultCode());
+    }
+}
