@@ -63,6 +63,12 @@ public final class ChatServer {
         }
     }
 
+    /** The group's members, owner first; empty for an unknown group. */
+    public static synchronized List<String> getMembers(String groupId) {
+        Group group = groups.get(groupId);
+        return group == null ? new ArrayList<String>() : new ArrayList<String>(group.members);
+    }
+
     /** The users whose applications to join the group wait for the owner's answer. */
     public static synchronized List<String> getApplicants(String groupId) {
         Group group = groups.get(groupId);

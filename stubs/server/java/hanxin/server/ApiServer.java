@@ -137,6 +137,18 @@ public class ApiServer {
                 JSONObject user = users.getJSONObject(i);
                 ChatServer.registerUser(user.getString("uid"), user.getString("hx_password"), user.optString("name"));
             }
+            JSONArray doctors = table("doctors");
+            for (int i = 0; i < doctors.length(); i++) {
+                JSONObject doctor = doctors.getJSONObject(i);
+                JSONObject group = doctor.getJSONObject("group");
+                ChatServer.registerUser(doctor.getString("uid"), doctor.getString("hx_password"), doctor.optString("name"));
+                ChatServer.createGroup(group.getString("id"), group.getString("name"), doctor.getString("uid"),
+                        "1".equals(group.getString("membersonly")));
+                JSONArray members = group.getJSONArray("members");
+                for (int j = 0; j < members.length(); j++) {
+                    ChatServer.addMember(group.getString("id"), members.getString(j));
+                }
+            }
         } catch (JSONException e) {
             throw new IOException(e);
         }
@@ -146,6 +158,7 @@ public class ApiServer {
     private void routes() {
         UserRoutes.register(this);
         PostRoutes.register(this);
+        ConsultRoutes.register(this);
     }
 
     /** True when no request is open and none came for the given time. */

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvotia.hanxindemo.activity.LoginActivity;
+import com.galvotia.hanxindemo.util.FileUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.widget.WheelView;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -78,6 +81,34 @@ public abstract class AppTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, middle - steps * item, 0));
     }
 
+    /** The dialog shown last. */
+    protected static android.app.Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps row index of a list on screen: the row's own click listener if it has one, else the list's. */
+    protected static void tapRow(ListView list, int index, int rowId) {
+        View row = list.getChildAt(index - list.getFirstVisiblePosition());
+        if (row == null) {
+            row = list.getAdapter().getView(index, null, list);
+        }
+        if (rowId != 0) {
+            row.findViewById(rowId).performClick();
+        } else {
+            list.performItemClick(row, index, index);
+        }
+        settle();
+    }
+
+    /** Keeps the region lists in the file the screens read, as the start screen does. */
+    protected static void cacheRegions() throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+                new java.net.URL(server.baseUrl() + "v1/shop-area/get-provinces-list").openConnection();
+        http.setRequestMethod("POST");
+        String body = new java.util.Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        FileUtil.save(context(), "provincesList", new org.json.JSONObject(body).getString("data"));
+    }
+
     /** Signs in through the login screen with the given account. */
     protected static LoginActivity login(String mobile, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -87,9 +118,9 @@ public abstract class AppTest {
         return login;
     }
 
-    /** Signs in with the demo account. */
+    /** Signs in with the demo account; the screen it then starts is not looked at. */
     protected static void login() {
-        login(DEMO_MOBILE, DEMO_PASSWORD);
+        shadowOf(login(DEMO_MOBILE, DEMO_PASSWORD)).clearNextStartedActivities();
     }
 
     /**

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galvotia.hanxindemo.R;
-import com.galvotia.hanxindemo.caldroid.caldroid.CaldroidFragment;
-import com.galvotia.hanxindemo.caldroid.caldroid.CaldroidListener;
+import com.roomorama.caldroid.CaldroidFragment;
+import com.roomorama.caldroid.CaldroidListener;
 import com.galvotia.hanxindemo.util.LogUtil;
 
 import java.text.SimpleDateFormat;
@@ -139,7 +139,7 @@ public class CaldroidActivity extends AppCompatActivity implements
 				LogUtil.Date("--------1---------");
 				for (int j = 0; j < 5; j++) {
 					Calendar cal = Calendar.getInstance();
-					cal.add(Calendar.DAY_OF_WEEK, j * 7 + 2);
+					cal.add(Calendar.DAY_OF_MONTH, (2 - cal.get(Calendar.DAY_OF_WEEK) + 7) % 7 + j * 7);
 					if (caldroidFragment.isSelectedDate(cal.getTime())) {
 						caldroidFragment.setBackgroundDrawableForDate(light, cal.getTime());
 					} else {
@@ -152,7 +152,7 @@ public class CaldroidActivity extends AppCompatActivity implements
 				LogUtil.Date("--------2---------");
 				for (int j = 0; j < 5; j++) {
 					Calendar cal = Calendar.getInstance();
-					cal.add(Calendar.DAY_OF_WEEK, j * 7 + 3);
+					cal.add(Calendar.DAY_OF_MONTH, (3 - cal.get(Calendar.DAY_OF_WEEK) + 7) % 7 + j * 7);
 					if (caldroidFragment.isSelectedDate(cal.getTime())) {
 						caldroidFragment.setBackgroundDrawableForDate(light, cal.getTime());
 					} else {
@@ -165,7 +165,7 @@ public class CaldroidActivity extends AppCompatActivity implements
 				LogUtil.Date("--------3---------");
 				for (int j = 0; j < 5; j++) {
 					Calendar cal = Calendar.getInstance();
-					cal.add(Calendar.DAY_OF_WEEK, j * 7 + 4);
+					cal.add(Calendar.DAY_OF_MONTH, (4 - cal.get(Calendar.DAY_OF_WEEK) + 7) % 7 + j * 7);
 					if (caldroidFragment.isSelectedDate(cal.getTime())) {
 						caldroidFragment.setBackgroundDrawableForDate(light, cal.getTime());
 					} else {
@@ -178,7 +178,7 @@ public class CaldroidActivity extends AppCompatActivity implements
 				LogUtil.Date("--------4---------");
 				for (int j = 0; j < 5; j++) {
 					Calendar cal = Calendar.getInstance();
-					cal.add(Calendar.DAY_OF_WEEK, j * 7 + 5);
+					cal.add(Calendar.DAY_OF_MONTH, (5 - cal.get(Calendar.DAY_OF_WEEK) + 7) % 7 + j * 7);
 					if (caldroidFragment.isSelectedDate(cal.getTime())) {
 						caldroidFragment.setBackgroundDrawableForDate(light, cal.getTime());
 					} else {
@@ -191,7 +191,7 @@ public class CaldroidActivity extends AppCompatActivity implements
 				LogUtil.Date("--------5---------");
 				for (int j = 0; j < 5; j++) {
 					Calendar cal = Calendar.getInstance();
-					cal.add(Calendar.DAY_OF_WEEK, j * 7 + 6);
+					cal.add(Calendar.DAY_OF_MONTH, (6 - cal.get(Calendar.DAY_OF_WEEK) + 7) % 7 + j * 7);
 					if (caldroidFragment.isSelectedDate(cal.getTime())) {
 						caldroidFragment.setBackgroundDrawableForDate(light, cal.getTime());
 					} else {
@@ -204,7 +204,7 @@ public class CaldroidActivity extends AppCompatActivity implements
 				LogUtil.Date("--------6---------");
 				for (int j = 0; j < 5; j++) {
 					Calendar cal = Calendar.getInstance();
-					cal.add(Calendar.DAY_OF_WEEK, j * 7 + 7);
+					cal.add(Calendar.DAY_OF_MONTH, (7 - cal.get(Calendar.DAY_OF_WEEK) + 7) % 7 + j * 7);
 					if (caldroidFragment.isSelectedDate(cal.getTime())) {
 						caldroidFragment.setBackgroundDrawableForDate(light, cal.getTime());
 					} else {
@@ -217,7 +217,7 @@ public class CaldroidActivity extends AppCompatActivity implements
 				LogUtil.Date("--------7---------");
 				for (int j = 0; j < 5; j++) {
 					Calendar cal = Calendar.getInstance();
-					cal.add(Calendar.DAY_OF_WEEK, j * 7 + 1);
+					cal.add(Calendar.DAY_OF_MONTH, (1 - cal.get(Calendar.DAY_OF_WEEK) + 7) % 7 + j * 7);
 					if (caldroidFragment.isSelectedDate(cal.getTime())) {
 						caldroidFragment.setBackgroundDrawableForDate(light, cal.getTime());
 					} else {

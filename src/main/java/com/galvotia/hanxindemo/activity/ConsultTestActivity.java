@@ -133,7 +133,7 @@ public class ConsultTestActivity extends Activity implements View.OnClickListene
 														bundle.putSerializable("bean", bean);
 														intent.putExtras(bundle);
 														intent.putExtra("chatType", 2);
-														intent.putExtra("userId", bean.getGroup_name());
+														intent.putExtra("userId", bean.getGroup_id());
 														startActivityForResult(intent, 103);
 														overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 													}

@@ -1293,7 +1293,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		intent.putExtras(bundle);
 		// 群聊
 		intent.putExtra("chatType", 2);
-		intent.putExtra("userId", bean.getGroup_name());
+		intent.putExtra("userId", bean.getGroup_id());
 		startActivityForResult(intent, 103);
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}

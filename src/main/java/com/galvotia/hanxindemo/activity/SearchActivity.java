@@ -164,7 +164,14 @@ public class SearchActivity extends Activity implements OnClickListener {
 	private EMGroup group;
 
 	private void goConsultListData(int position) {
-		final ConsultBean bean = consultBeanList.get(position);
+		// 搜索结果没有群信息，从群列表里找到同一位医生
+		ConsultBean doctor = null;
+		for (ConsultBean group : consultBeanList) {
+			if (group.getUid().equals(clist.get(position).getUid())) {
+				doctor = group;
+			}
+		}
+		final ConsultBean bean = doctor;
 		final ProgressDialog dialog = new ProgressDialog(SearchActivity.this);
 		dialog.setMessage("正在发送请求...");
 		dialog.setCanceledOnTouchOutside(false);
@@ -254,7 +261,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 
 					if ("200".equals(obj2.optString("status"))) {
 						// 请求成功状态码
-						clist.clear();
+						consultBeanList.clear();
 						JSONArray array = obj2.getJSONObject("data").getJSONArray("doctorList");
 
 						for (int i = 0; i < array.length(); i++) {
@@ -345,6 +352,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 		case R.id.search:
 			mHandler.sendEmptyMessage(2);
 			clist.clear();
+			slist.clear();
 			searchData();
 			break;
 		case R.id.search_clear:

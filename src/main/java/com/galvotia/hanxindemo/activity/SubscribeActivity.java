@@ -401,13 +401,13 @@ public class SubscribeActivity extends FragmentActivity implements
 					+"------ date = "+ date);
 			LogUtil.Date("nameTxt = "+ nameTxt +"------ phoneTxt = "+ phoneTxt +"------ symptomsTex = "+ symptomsTex);
 			
-			if("请选择医院".equals(date)){
+			if("请选择医院".equals(hospital)){
 				Toast.makeText(this, "请选择医院.", Toast.LENGTH_SHORT).show();
 				return;
-			}else if("请选择科室".equals(date)){
+			}else if("请选择科室".equals(department)){
 				Toast.makeText(this, "请选择科室.", Toast.LENGTH_SHORT).show();
 				return;
-			}else if("请选择医生".equals(date)){
+			}else if("请选择医生".equals(doctor)){
 				Toast.makeText(this, "请选择医生.", Toast.LENGTH_SHORT).show();
 				return;
 			}else if("预约时间".equals(date)){
@@ -703,7 +703,6 @@ public class SubscribeActivity extends FragmentActivity implements
 				break;
 			case 3:
 				hodler.text.setText(list.get(position).getDoctorList_name());
-				appointment_data = list.get(position).getDoctorList_appointment_data();
 				break;
 			}
 			LogUtil.Dialog("adapter---->list = " + String.valueOf(list.get(position)));
@@ -725,6 +724,7 @@ public class SubscribeActivity extends FragmentActivity implements
 						break;
 					case 3:
 						doctor_text.setText(list.get(position).getDoctorList_name());
+						appointment_data = list.get(position).getDoctorList_appointment_data();
 						hodler.text.setText(list.get(position).getDoctorList_name());
 						dialog.dismiss();
 						break;
@@ -755,6 +755,15 @@ public class SubscribeActivity extends FragmentActivity implements
 					hospital_text.setText(bean.getHospital_name());
 					department_text.setText(bean.getDepartment_name());
 					doctor_text.setText(bean.getName());
+					bean.setHospitalList_id(bean.getHospital_id());
+					bean.setHospitalList_name(bean.getHospital_name());
+					bean.setDepartmentList_id(bean.getDepartment_id());
+					bean.setDepartmentList_name(bean.getDepartment_name());
+					bean.setDoctorList_id(bean.getUid());
+					bean.setDoctorList_name(bean.getName());
+					hospitalList.add(bean);
+					departmentList.add(bean);
+					doctorList.add(bean);
 				}
 				getDoctor();//三个text被赋值的情况下，取得该医生的预约时间。
 			}
@@ -774,9 +783,11 @@ public class SubscribeActivity extends FragmentActivity implements
 				}else{
 					if("pm".equals(pmOram)){
 						isPM = true;
+						isAM = false;
 						date_text.setText(date+"  下午");
 					}else{
 						isAM = true;
+						isPM = false;
 						date_text.setText(date+"  上午");
 					}
 				}

@@ -63,6 +63,10 @@ public class ConsultBean implements Serializable {
         this.department_id = department_id;
     }
 
+    public String getDepartment_name() {
+        return department_name;
+    }
+
     public void setDepartment_name(String department_name) {
         this.department_name = department_name;
     }
@@ -107,16 +111,32 @@ public class ConsultBean implements Serializable {
         this.hospital_id = hospital_id;
     }
 
+    public String getHospital_name() {
+        return hospital_name;
+    }
+
     public void setHospital_name(String hospital_name) {
         this.hospital_name = hospital_name;
+    }
+
+    public String getIndividual_signature() {
+        return individual_signature;
     }
 
     public void setIndividual_signature(String individual_signature) {
         this.individual_signature = individual_signature;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getPortrait() {
+        return portrait;
     }
 
     public void setPortrait(String portrait) {
@@ -125,6 +145,10 @@ public class ConsultBean implements Serializable {
 
     public void setSex(String sex) {
         this.sex = sex;
+    }
+
+    public String getUid() {
+        return uid;
     }
 
     public void setUid(String uid) {

@@ -10,8 +10,16 @@ public class DueBean implements Serializable {
     private String title;
     private String user_id;
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public String getCreate_time() {
+        return create_time;
     }
 
     public void setCreate_time(String create_time) {
@@ -24,6 +32,10 @@ public class DueBean implements Serializable {
 
     public void setImage(String image) {
         this.image = image;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {

@@ -112,6 +112,10 @@ public class SubscribeBean implements Serializable {
         this.appointment_data = appointment_data;
     }
 
+    public String getDepartment_id() {
+        return department_id;
+    }
+
     public void setDepartment_id(String department_id) {
         this.department_id = department_id;
     }
@@ -124,6 +128,10 @@ public class SubscribeBean implements Serializable {
         this.hospital_address = hospital_address;
     }
 
+    public String getHospital_id() {
+        return hospital_id;
+    }
+
     public void setHospital_id(String hospital_id) {
         this.hospital_id = hospital_id;
     }
@@ -132,12 +140,20 @@ public class SubscribeBean implements Serializable {
         this.individual_signature = individual_signature;
     }
 
+    public String getPortrait() {
+        return portrait;
+    }
+
     public void setPortrait(String portrait) {
         this.portrait = portrait;
     }
 
     public void setSex(String sex) {
         this.sex = sex;
+    }
+
+    public String getUid() {
+        return uid;
     }
 
     public void setUid(String uid) {
