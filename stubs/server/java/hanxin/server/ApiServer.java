@@ -159,6 +159,7 @@ public class ApiServer {
         UserRoutes.register(this);
         PostRoutes.register(this);
         ConsultRoutes.register(this);
+        StoreRoutes.register(this);
     }
 
     /** True when no request is open and none came for the given time. */

@@ -119,6 +119,10 @@ public class StoreGoodsBean implements Serializable {
         this.link = link;
     }
 
+    public String getSales_volume() {
+        return sales_volume;
+    }
+
     public void setSales_volume(String sales_volume) {
         this.sales_volume = sales_volume;
     }
