@@ -160,6 +160,7 @@ public class ApiServer {
         PostRoutes.register(this);
         ConsultRoutes.register(this);
         StoreRoutes.register(this);
+        OrderRoutes.register(this);
     }
 
     /** True when no request is open and none came for the given time. */

@@ -96,8 +96,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
 					object.setName("妇产新在线商品");
 					Double price = 0.0;
 					for (int i = 0; i < shoppingCartBeen.size(); i++) {
-						price = Double.valueOf(price
-								+ shoppingCartBeen.get(i).getTotal_price());
+						price = price
+								+ Double.valueOf(shoppingCartBeen.get(i).getTotal_price());
 					}
 					object.setPrice("" + price);
 				}
@@ -315,10 +315,10 @@ public class PayActivity extends Activity implements View.OnClickListener {
 					JSONObject jsonObject = new JSONObject(result);
 					LogUtil.Pay("result = " + result);
 					if ("200".equals(jsonObject.optString("status"))) {
-						PreferencesUtil.putSharePreBoolean(activity,
+						PreferencesUtil.putSharePreBoolean(MainActivity.activity,
 								"wechat_send", true);
 					} else {
-						PreferencesUtil.putSharePreBoolean(activity,
+						PreferencesUtil.putSharePreBoolean(MainActivity.activity,
 								"wechat_send", false);
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -332,7 +332,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				PreferencesUtil
-						.putSharePreBoolean(activity, "wechat_send", false);
+						.putSharePreBoolean(MainActivity.activity, "wechat_send", false);
 				if (responseBody != null) {
 					try {
 						String result = new String(responseBody, "utf-8");

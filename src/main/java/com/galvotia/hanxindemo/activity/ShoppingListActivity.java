@@ -147,6 +147,7 @@ public class ShoppingListActivity extends FragmentActivity implements
 					JSONObject object = new JSONObject(result);
 					if("200".equals(object.optString("status"))){
 						JSONArray array = object.optJSONArray("data");
+						list.clear();
 						LogUtil.ShoppingList("array = " + array.length());
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject json = (JSONObject) array.get(i);

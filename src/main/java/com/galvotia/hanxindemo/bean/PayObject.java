@@ -6,6 +6,10 @@ public class PayObject {
     private String orderNo;
     private String price;
 
+    public String getBody() {
+        return body;
+    }
+
     public void setBody(String body) {
         this.body = body;
     }
@@ -14,8 +18,16 @@ public class PayObject {
         this.name = name;
     }
 
+    public String getOrderNo() {
+        return orderNo;
+    }
+
     public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
+    }
+
+    public String getPrice() {
+        return price;
     }
 
     public void setPrice(String price) {
