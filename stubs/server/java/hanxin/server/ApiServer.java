@@ -161,6 +161,7 @@ public class ApiServer {
         ConsultRoutes.register(this);
         StoreRoutes.register(this);
         OrderRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     /** True when no request is open and none came for the given time. */

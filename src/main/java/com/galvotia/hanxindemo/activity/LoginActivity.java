@@ -71,7 +71,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void backToMain() {
-		startActivity(new Intent().setClassName(this, "com.galvotia.hanxindemo.activity.MainActivity"));
+		startActivity(new Intent(this, MainActivity.class));
 		finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}

@@ -95,6 +95,10 @@ public class ConsultBean implements Serializable {
         this.group_no = group_no;
     }
 
+    public String getGroup_portrait() {
+        return group_portrait;
+    }
+
     public void setGroup_portrait(String group_portrait) {
         this.group_portrait = group_portrait;
     }

@@ -10,16 +10,32 @@ public class InviteMessage {
         return from;
     }
 
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
     public String getGroupName() {
         return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
     }
 
     public String getReason() {
         return reason;
     }
 
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
     public InviteMesageStatus getStatus() {
         return status;
+    }
+
+    public void setStatus(InviteMesageStatus status) {
+        this.status = status;
     }
 
     public enum InviteMesageStatus {
