@@ -178,7 +178,7 @@ public class ApiServer {
     }
 
     /** An array of the state, made empty when the data file has none. */
-    JSONArray table(String name) throws JSONException {
+    public synchronized JSONArray table(String name) throws JSONException {
         if (!db.has(name)) {
             db.put(name, new JSONArray());
         }
@@ -198,7 +198,7 @@ public class ApiServer {
     }
 
     /** The next free numeric id of a table, as text. */
-    String nextId(String table) throws JSONException {
+    public synchronized String nextId(String table) throws JSONException {
         JSONArray rows = table(table);
         int max = 0;
         for (int i = 0; i < rows.length(); i++) {

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvotia.hanxindemo.activity.LoginActivity;
-import com.galvotia.hanxindemo.util.FileUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.widget.WheelView;
 
@@ -33,8 +32,66 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static ApiServer server;
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> started =
+            new java.util.ArrayList<org.robolectric.android.controller.ActivityController<?>>();
+
+    /** Starts a screen with the intent and lets its requests land; it is closed after the test. */
+    protected static <T extends Activity> T open(Class<T> type, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    /** Starts the app from its launcher screen (which also keeps the signed-in user for the store screens). */
+    protected static com.galvotia.hanxindemo.activity.MainActivity startMain() {
+        com.galvotia.hanxindemo.activity.MainActivity main = open(com.galvotia.hanxindemo.activity.MainActivity.class,
+                new android.content.Intent());
+        shadowOf(main).clearNextStartedActivities();
+        return main;
+    }
+
+    /** Puts goods in the demo user's cart on the server, as the goods page does; gives the cart row's id. */
+    protected static String inCart(String goods, int quantity) throws Exception {
+        String id = server.nextId("carts");
+        server.table("carts").put(new org.json.JSONObject().put("id", id).put("user_id", "1001")
+                .put("commodity_id", goods).put("quantity", quantity));
+        return id;
+    }
+
+    /** Lets a list's 2 s load-more delay pass after pulling it up past its end. */
+    protected static void pullUp(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        float[] ys = {400, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), actions[i], 10, ys[i], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        settle();
+    }
+
+    /** The screen the app started last, with its request code. */
+    protected static org.robolectric.shadows.ShadowActivity.IntentForResult next(Activity from) {
+        return shadowOf(from).getNextStartedActivityForResult();
+    }
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        started.clear();
+        com.easemob.chat.EMChatManager.getInstance().logout(null);
+    }
+
     @Before
     public void startServer() throws IOException {
+        // the phone's storage is there, as on a phone
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         if (server == null) {
             server = ApiServer.start(new File("stubs/server/data.json"));
             System.setProperty("hanxindemo.main_url", server.baseUrl());
@@ -98,15 +155,6 @@ public abstract class AppTest {
             list.performItemClick(row, index, index);
         }
         settle();
-    }
-
-    /** Keeps the region lists in the file the screens read, as the start screen does. */
-    protected static void cacheRegions() throws Exception {
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
-                new java.net.URL(server.baseUrl() + "v1/shop-area/get-provinces-list").openConnection();
-        http.setRequestMethod("POST");
-        String body = new java.util.Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        FileUtil.save(context(), "provincesList", new org.json.JSONObject(body).getString("data"));
     }
 
     /** Signs in through the login screen with the given account. */

@@ -405,8 +405,8 @@ public class OrderingListActivity extends FragmentActivity implements View.OnCli
 
 
 	/**
-	 * Non-static inner class: its fragments reach the activity's paging state (isIn, lastId,
-	 * mLastId, mAdapter).
+	 * Non-static inner class. Its fragments reach the activity's paging state (isIn, lastId,
+	 * mLastId, mAdapter) through the activity they are given.
 	 */
 	public class OrderListViewPagerAdapter extends FragmentPagerAdapter {
 		private Activity mContext;
@@ -462,7 +462,7 @@ public class OrderingListActivity extends FragmentActivity implements View.OnCli
 	}
 
 	//显示商品
-	public  class OrderListFragment extends Fragment implements XListView.IXListViewListener{
+	public static class OrderListFragment extends Fragment implements XListView.IXListViewListener{
 		private int position;
 		private XListView listView;
 		private List<StoreGoodsBean> list;
@@ -479,6 +479,10 @@ public class OrderingListActivity extends FragmentActivity implements View.OnCli
 		}
 		public void setList(List<StoreGoodsBean> list) {
 			this.list = list;
+		}
+		/** The list screen whose paging state this page shares. */
+		private OrderingListActivity page() {
+			return (OrderingListActivity) mContext;
 		}
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -526,14 +530,14 @@ public class OrderingListActivity extends FragmentActivity implements View.OnCli
 					// A tap on the row just past the last item, index list.size(), fetches the
 					// next page.
 					if((position - 1) == list.size()){
-						if(isIn == null || "".equals(isIn)){
-							getData(mLastId);
+						if(page().isIn == null || "".equals(page().isIn)){
+							page().getData(page().mLastId);
 						}else{
-							getData(isIn,lastId);
+							page().getData(page().isIn,page().lastId);
 						}
 						// Runs before the response arrives. The new items appear when mHandler
 						// gets message 0.
-						mAdapter.notifyDataSetChanged();
+						page().mAdapter.notifyDataSetChanged();
 						listView.stopLoadMore();
 					}
 
@@ -563,12 +567,12 @@ public class OrderingListActivity extends FragmentActivity implements View.OnCli
 			listView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if(isIn == null || "".equals(isIn)){
-						getData(mLastId);
+					if(page().isIn == null || "".equals(page().isIn)){
+						page().getData(page().mLastId);
 					}else{
-						getData(isIn,lastId);
+						page().getData(page().isIn,page().lastId);
 					}
-					mAdapter.notifyDataSetChanged();
+					page().mAdapter.notifyDataSetChanged();
 					listView.stopLoadMore();
 				}
 			}, 2000);

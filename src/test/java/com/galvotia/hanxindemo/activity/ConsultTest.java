@@ -19,7 +19,6 @@ import com.roomorama.caldroid.CaldroidFragment;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -41,12 +40,6 @@ public class ConsultTest extends AppTest {
         login();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -66,7 +59,7 @@ public class ConsultTest extends AppTest {
 
     @Test
     public void consultListsFiltersAndOpensOrAppliesToGroups() throws Exception {
-        cacheRegions();
+        startMain();
         ConsultActivity consult = open(ConsultActivity.class, new Intent().putExtra("name", "专家咨询"));
         ListView list = (ListView) consult.findViewById(R.id.consult_mylist);
         assertEquals(Arrays.asList("李芳", "张敏", "王强", "陈静", "赵丽"), names(list));

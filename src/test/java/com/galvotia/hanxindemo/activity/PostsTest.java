@@ -2,9 +2,8 @@ package com.galvotia.hanxindemo.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,26 +12,19 @@ import android.widget.VideoView;
 import com.galvotia.hanxindemo.AppTest;
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.bean.VideoBean;
+import com.galvotia.hanxindemo.fragment.CollectFragment;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PostsTest extends AppTest {
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -50,18 +42,6 @@ public class PostsTest extends AppTest {
         settle();
     }
 
-    /** Scrolls to the end of the list, pulls it up past its end and lets the 2 s load-more delay pass. */
-    private static void pullUp(Activity activity, int id) {
-        ListView list = (ListView) activity.findViewById(id);
-        list.setSelection(list.getCount() - 1);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), step[0], 10, step[1], 0));
-        }
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        settle();
-    }
-
     private static String openedId(Activity from) {
         return shadowOf(from).getNextStartedActivity().getStringExtra("id");
     }
@@ -72,7 +52,7 @@ public class PostsTest extends AppTest {
         assertEquals("孕期保健", text(he, R.id.he_one_text));
         assertEquals("新生儿护理", text(he, R.id.he_fourth_text));
         assertEquals(10, rows(he, R.id.he_mylist));
-        pullUp(he, R.id.he_mylist);
+        pullUp((ListView) he.findViewById(R.id.he_mylist));
         assertEquals(12, rows(he, R.id.he_mylist));
 
         tap(he, R.id.he_two);
@@ -126,7 +106,7 @@ public class PostsTest extends AppTest {
         RehabilitationVideoActivity rv = open(RehabilitationVideoActivity.class, new Intent().putExtra("name", "复建视频"));
         assertEquals("产后修复操", text(rv, R.id.rv_one_text));
         assertEquals(10, rows(rv, R.id.rv_mylist));
-        pullUp(rv, R.id.rv_mylist);
+        pullUp((ListView) rv.findViewById(R.id.rv_mylist));
         assertEquals("load-more adds the next page", 12, rows(rv, R.id.rv_mylist));
 
         tap(rv, R.id.rv_two);
@@ -145,7 +125,7 @@ public class PostsTest extends AppTest {
         bean.setId("119");
         bean.setTitle("产后修复操 第1节");
         bean.setExcerpt("跟着视频做第1节产后修复操。");
-        server.find("users", "uid", "1001").getJSONArray("collects").put(new org.json.JSONObject("{\"type\":\"3\",\"id\":\"119\"}"));
+        server.find("users", "uid", "1001").getJSONArray("collects").put(new JSONObject("{\"type\":\"3\",\"id\":\"119\"}"));
         Intent intent = new Intent().putExtra("bean", bean).putExtra("collect", "3").putExtra("from", "collect");
         VideoActivity video = open(VideoActivity.class, intent);
         assertEquals("产后修复操 第1节", text(video, R.id.video_title_text));
@@ -156,5 +136,49 @@ public class PostsTest extends AppTest {
         assertEquals(0, server.find("users", "uid", "1001").getJSONArray("collects").length());
         tap(video, R.id.left_layout);
         assertEquals(10553, shadowOf(video).getResultCode());
+    }
+
+    /** The favourites list of a tab: the one whose rows are of that kind. */
+    private static ListView favourites(CollectActivity collect, int tab) {
+        ViewGroup pager = (ViewGroup) collect.findViewById(R.id.collect_mypager);
+        ((android.support.v4.view.ViewPager) pager).setCurrentItem(tab);
+        settle();
+        for (android.support.v4.app.Fragment page : collect.getSupportFragmentManager().getFragments()) {
+            if (((CollectFragment) page).isVisible() && page.getUserVisibleHint()) {
+                return (ListView) page.getView();
+            }
+        }
+        throw new AssertionError("no page " + tab);
+    }
+
+    @Test
+    public void favouritesListEachKindOpenItAndRefreshOnReturn() throws Exception {
+        login();
+        JSONArray collects = server.find("users", "uid", "1001").getJSONArray("collects");
+        collects.put(new JSONObject("{\"type\":\"1\",\"id\":\"301\"}"));
+        collects.put(new JSONObject("{\"type\":\"2\",\"id\":\"101\"}"));
+        collects.put(new JSONObject("{\"type\":\"3\",\"id\":\"119\"}"));
+        CollectActivity collect = open(CollectActivity.class, new Intent());
+        ViewGroup strip = (ViewGroup) ((ViewGroup) collect.findViewById(R.id.collect_tab)).getChildAt(0);
+        assertEquals("视频收藏", ((TextView) strip.getChildAt(2)).getText().toString());
+
+        tapRow(favourites(collect, 0), 0, 0);
+        Intent goods = next(collect).intent;
+        assertEquals("301", goods.getSerializableExtra("id"));
+        assertEquals("collect", goods.getStringExtra("from"));
+        tapRow(favourites(collect, 2), 0, 0);
+        assertEquals("产后修复操 第1节", ((VideoBean) next(collect).intent.getSerializableExtra("bean")).getTitle());
+
+        ListView articles = favourites(collect, 1);
+        tapRow(articles, 0, 0);
+        Intent opened = next(collect).intent;
+        ArticleActivity article = open(ArticleActivity.class, opened);
+        tap(article, R.id.right_layout);
+        assertEquals("已取消收藏", toast());
+        tap(article, R.id.left_layout);
+        assertEquals(10552, shadowOf(article).getResultCode());
+        shadowOf(collect).receiveResult(opened, 10552, null);
+        settle();
+        assertEquals("the tab shows the favourites as they are now", 0, favourites(collect, 1).getAdapter().getCount());
     }
 }
