@@ -20,9 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
 
+import hanxin.host.Host;
 import hanxin.server.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -90,11 +90,9 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws IOException {
-        // the phone's storage is there, as on a phone
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         if (server == null) {
-            server = ApiServer.start(new File("stubs/server/data.json"));
-            System.setProperty("hanxindemo.main_url", server.baseUrl());
+            server = Host.startServer();
         } else {
             server.reset();
         }
@@ -171,25 +169,8 @@ public abstract class AppTest {
         shadowOf(login(DEMO_MOBILE, DEMO_PASSWORD)).clearNextStartedActivities();
     }
 
-    /**
-     * Runs the main looper until the app's requests have landed: the server has been quiet for a
-     * while (long enough for a request just sent to have reached it) and the looper has nothing due.
-     */
+    /** Lets the app's requests land, as the host does after each line. */
     protected static void settle() {
-        long start = System.currentTimeMillis();
-        long end = start + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() - start >= 200 && server.quiet(150)
-                    && shadowOf(Looper.getMainLooper()).isIdle()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("the app's requests did not land");
+        Host.settle(server);
     }
 }
