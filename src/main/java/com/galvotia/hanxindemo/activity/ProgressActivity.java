@@ -4,24 +4,20 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.ProgressAdapter;
 import com.galvotia.hanxindemo.bean.ProgressBean;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
-import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
+import com.galvotia.hanxindemo.util.ReplyHandler;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,51 +47,23 @@ public class ProgressActivity extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("user_id", PreferencesUtil.getSharePreStr(this, "uid"));
 		params.put("auth_key", PreferencesUtil.getSharePreStr(this, "auth_key"));
-		new AsyncHttpClient().post(ApiUriUtils.APPOINTMENT_RECORD, params, new AsyncHttpResponseHandler() {
+		new AsyncHttpClient().post(ApiUriUtils.APPOINTMENT_RECORD, params, new ReplyHandler(this) {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
-				try {
-					String result = new String(bytes, "utf-8");
-					LogUtil.Progress("result = " + result);
-					JSONObject object = new JSONObject(result);
-					if ("200".equals(object.optString("status"))) {
-						JSONArray array = object.getJSONObject("data").getJSONArray("appointmentRecordList");
-						for (int i = 0; i < array.length(); i++) {
-							JSONObject json = array.getJSONObject(i);
-							ProgressBean bean = new ProgressBean();
-							bean.setId(json.optString("id"));
-							bean.setStatus(json.optString("status"));
-							bean.setAppointment_time(json.optString("appointment_time"));
-							bean.setHospital_name(json.optString("hospital_name"));
-							bean.setDoctor_name(json.optString("doctor_name"));
-							bean.setHospital_address(json.optString("hospital_address"));
-							bean.setDepartment_name(json.optString("department_name"));
-							list.add(bean);
-						}
-						listView.setAdapter(new ProgressAdapter(ProgressActivity.this, list));
-					} else {
-						Toast.makeText(ProgressActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
-					}
-				} catch (UnsupportedEncodingException e) {
-					LogUtil.printStackTrace(e);
-				} catch (JSONException e) {
-					LogUtil.printStackTrace(e);
+			protected void onOk(JSONObject reply) throws JSONException {
+				JSONArray array = reply.getJSONObject("data").getJSONArray("appointmentRecordList");
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject json = array.getJSONObject(i);
+					ProgressBean bean = new ProgressBean();
+					bean.setId(json.optString("id"));
+					bean.setStatus(json.optString("status"));
+					bean.setAppointment_time(json.optString("appointment_time"));
+					bean.setHospital_name(json.optString("hospital_name"));
+					bean.setDoctor_name(json.optString("doctor_name"));
+					bean.setHospital_address(json.optString("hospital_address"));
+					bean.setDepartment_name(json.optString("department_name"));
+					list.add(bean);
 				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
-				if (bytes == null) {
-					return;
-				}
-				try {
-					JSONObject object = new JSONObject(new String(bytes, "utf-8"));
-					Toast.makeText(ProgressActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
-				} catch (UnsupportedEncodingException e) {
-					LogUtil.printStackTrace(e);
-				} catch (JSONException e) {
-					LogUtil.printStackTrace(e);
-				}
+				listView.setAdapter(new ProgressAdapter(ProgressActivity.this, list));
 			}
 		});
 	}

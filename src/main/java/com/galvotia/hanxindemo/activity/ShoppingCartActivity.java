@@ -3,32 +3,26 @@ package com.galvotia.hanxindemo.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.ImageView;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galvotia.hanxindemo.R;
+import com.galvotia.hanxindemo.adapter.RowAdapter;
 import com.galvotia.hanxindemo.bean.ShoppingCartBean;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
-import com.galvotia.hanxindemo.util.ImgUtil;
-import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
+import com.galvotia.hanxindemo.util.ReplyHandler;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -74,9 +68,9 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 	}
 
 	private void getData() {
-		new AsyncHttpClient().post(ApiUriUtils.SHOP_CART_GET_DETAIL, userParams(), new Handler() {
+		new AsyncHttpClient().post(ApiUriUtils.SHOP_CART_GET_DETAIL, userParams(), new ReplyHandler(this) {
 			@Override
-			void onOk(JSONObject object) throws JSONException {
+			protected void onOk(JSONObject object) throws JSONException {
 				JSONArray array = object.getJSONObject("data").getJSONArray("cart_list");
 				list.clear();
 				for (int i = 0; i < array.length(); i++) {
@@ -115,9 +109,9 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 		RequestParams params = userParams();
 		params.put("cartId", bean.getId());
 		params.put("quantity", String.valueOf(quantity));
-		new AsyncHttpClient().post(ApiUriUtils.SHOP_CART_UPDATE, params, new Handler() {
+		new AsyncHttpClient().post(ApiUriUtils.SHOP_CART_UPDATE, params, new ReplyHandler(this) {
 			@Override
-			void onOk(JSONObject object) throws JSONException {
+			protected void onOk(JSONObject object) throws JSONException {
 				bean.setQuantity(String.valueOf(quantity));
 				bean.setTotal_price(object.getJSONObject("data").optString("total_price"));
 				show();
@@ -128,9 +122,9 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 	private void delete(final ShoppingCartBean bean) {
 		RequestParams params = userParams();
 		params.put("cartId", bean.getId());
-		new AsyncHttpClient().post(ApiUriUtils.SHOP_CART_DEL, params, new Handler() {
+		new AsyncHttpClient().post(ApiUriUtils.SHOP_CART_DEL, params, new ReplyHandler(this) {
 			@Override
-			void onOk(JSONObject object) {
+			protected void onOk(JSONObject object) {
 				Toast.makeText(ShoppingCartActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
 				list.remove(bean);
 				chosen.remove(bean.getId());
@@ -180,35 +174,20 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}
 
-	private class CartAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return list.size();
+	private class CartAdapter extends RowAdapter<ShoppingCartBean> {
+		CartAdapter() {
+			super(ShoppingCartActivity.this, ShoppingCartActivity.this.list, R.layout.item_shopping_cart_list);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(ShoppingCartActivity.this).inflate(R.layout.item_shopping_cart_list, parent, false);
-			}
-			final ShoppingCartBean bean = list.get(position);
+		protected void bind(View row, final ShoppingCartBean bean) {
 			final int quantity = Integer.parseInt(bean.getQuantity());
-			CheckBox check = (CheckBox) convertView.findViewById(R.id.item_cart_check);
+			CheckBox check = (CheckBox) row.findViewById(R.id.item_cart_check);
 			check.setOnCheckedChangeListener(null);
 			check.setChecked(chosen.contains(bean.getId()));
-			check.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+			check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(android.widget.CompoundButton button, boolean isChecked) {
+				public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 					if (isChecked) {
 						chosen.add(bean.getId());
 					} else {
@@ -217,12 +196,11 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 					show();
 				}
 			});
-			ImgUtil.getImageLoder(ShoppingCartActivity.this).displayImage(bean.getImage(),
-					(ImageView) convertView.findViewById(R.id.item_cart_img), ImgUtil.getIconOptions());
-			((TextView) convertView.findViewById(R.id.item_cart_name)).setText(bean.getCommodity_name());
-			((TextView) convertView.findViewById(R.id.item_cart_price)).setText("￥" + bean.getPrice());
-			((TextView) convertView.findViewById(R.id.item_cart_quantity)).setText(bean.getQuantity());
-			convertView.findViewById(R.id.item_cart_minus).setOnClickListener(new View.OnClickListener() {
+			image(row, R.id.item_cart_img, bean.getImage());
+			text(row, R.id.item_cart_name, bean.getCommodity_name());
+			text(row, R.id.item_cart_price, "￥" + bean.getPrice());
+			text(row, R.id.item_cart_quantity, bean.getQuantity());
+			row.findViewById(R.id.item_cart_minus).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (quantity > 1) {
@@ -230,56 +208,18 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 					}
 				}
 			});
-			convertView.findViewById(R.id.item_cart_plus).setOnClickListener(new View.OnClickListener() {
+			row.findViewById(R.id.item_cart_plus).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					update(bean, quantity + 1);
 				}
 			});
-			convertView.findViewById(R.id.item_cart_del).setOnClickListener(new View.OnClickListener() {
+			row.findViewById(R.id.item_cart_del).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					delete(bean);
 				}
 			});
-			return convertView;
-		}
-	}
-
-	/** 状态 200 交给 onOk，否则提示 info。 */
-	private abstract class Handler extends AsyncHttpResponseHandler {
-		abstract void onOk(JSONObject object) throws JSONException;
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
-			try {
-				JSONObject object = new JSONObject(new String(bytes, "utf-8"));
-				LogUtil.Cart("result = " + object);
-				if ("200".equals(object.optString("status"))) {
-					onOk(object);
-				} else {
-					Toast.makeText(ShoppingCartActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
-				}
-			} catch (UnsupportedEncodingException e) {
-				LogUtil.printStackTrace(e);
-			} catch (JSONException e) {
-				LogUtil.printStackTrace(e);
-			}
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
-			if (bytes == null) {
-				return;
-			}
-			try {
-				Toast.makeText(ShoppingCartActivity.this, new JSONObject(new String(bytes, "utf-8")).optString("info"),
-						Toast.LENGTH_SHORT).show();
-			} catch (UnsupportedEncodingException e) {
-				LogUtil.printStackTrace(e);
-			} catch (JSONException e) {
-				LogUtil.printStackTrace(e);
-			}
 		}
 	}
 }

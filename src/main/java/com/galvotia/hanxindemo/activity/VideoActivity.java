@@ -13,17 +13,14 @@ import android.widget.VideoView;
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.bean.VideoBean;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
-import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
+import com.galvotia.hanxindemo.util.ReplyHandler;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
 
 import main.java.com.easemob.easeui.widget.EaseTitleBar;
 
@@ -79,9 +76,9 @@ public class VideoActivity extends Activity implements View.OnClickListener {
         params.put("user_id", uid);
         params.put("auth_key", auth_key);
         params.put("postId", bean.getId());
-        new AsyncHttpClient().post(ApiUriUtils.GET_POST_DETAIL, params, new Handler() {
+        new AsyncHttpClient().post(ApiUriUtils.GET_POST_DETAIL, params, new ReplyHandler(this) {
             @Override
-            void onOk(JSONObject object) throws JSONException {
+            protected void onOk(JSONObject object) throws JSONException {
                 JSONObject data = object.getJSONObject("data");
                 if (bean.getVideo() == null || "".equals(bean.getVideo())) {
                     bean.setVideo(data.optString("video"));
@@ -108,9 +105,9 @@ public class VideoActivity extends Activity implements View.OnClickListener {
             params.put("collect_id", bean.getId());
             params.put("collect_type", "3");
             params.put("action", "3".equals(collect) ? "del" : "add");
-            new AsyncHttpClient().post(ApiUriUtils.COLLECT, params, new Handler() {
+            new AsyncHttpClient().post(ApiUriUtils.COLLECT, params, new ReplyHandler(this) {
                 @Override
-                void onOk(JSONObject object) {
+                protected void onOk(JSONObject object) {
                     Toast.makeText(VideoActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
                     collect = "3".equals(collect) ? "" : "3";
                     showCollect();
@@ -129,47 +126,5 @@ public class VideoActivity extends Activity implements View.OnClickListener {
         }
         finish();
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-    }
-
-    /** 状态 200 交给 onOk；其他状态提示 info，登录失效时去登录。 */
-    private abstract class Handler extends AsyncHttpResponseHandler {
-        abstract void onOk(JSONObject object) throws JSONException;
-
-        @Override
-        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
-            try {
-                JSONObject object = new JSONObject(new String(bytes, "utf-8"));
-                LogUtil.Video("result = " + object);
-                if ("200".equals(object.optString("status"))) {
-                    onOk(object);
-                } else {
-                    Toast.makeText(VideoActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
-                }
-            } catch (UnsupportedEncodingException e) {
-                LogUtil.printStackTrace(e);
-            } catch (JSONException e) {
-                LogUtil.printStackTrace(e);
-            }
-        }
-
-        @Override
-        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
-            if (bytes == null) {
-                return;
-            }
-            try {
-                JSONObject object = new JSONObject(new String(bytes, "utf-8"));
-                if ("401".equals(object.optString("status"))) {
-                    startActivity(new Intent(VideoActivity.this, LoginActivity.class));
-                    finish();
-                } else {
-                    Toast.makeText(VideoActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
-                }
-            } catch (UnsupportedEncodingException e) {
-                LogUtil.printStackTrace(e);
-            } catch (JSONException e) {
-                LogUtil.printStackTrace(e);
-            }
-        }
     }
 }

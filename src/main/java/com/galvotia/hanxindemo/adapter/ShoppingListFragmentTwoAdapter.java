@@ -1,57 +1,26 @@
 package com.galvotia.hanxindemo.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.bean.ShoppingListBean;
-import com.galvotia.hanxindemo.util.ImgUtil;
 
 import java.util.List;
 
 /**
  * 交易历史：订单号、金额、商品图片和交易结果。
  */
-public class ShoppingListFragmentTwoAdapter extends BaseAdapter {
-    private Activity context;
-    private List<ShoppingListBean> list;
-
+public class ShoppingListFragmentTwoAdapter extends RowAdapter<ShoppingListBean> {
     public ShoppingListFragmentTwoAdapter(Activity context, List<ShoppingListBean> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list, R.layout.item_shopping_list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_shopping_list, parent, false);
-        }
-        ShoppingListBean bean = list.get(position);
-        ((TextView) convertView.findViewById(R.id.item_shopping_list_order)).setText("订单号：" + bean.getOrder_id());
-        ((TextView) convertView.findViewById(R.id.item_shopping_list_price)).setText("￥" + bean.getActual_price());
-        ((TextView) convertView.findViewById(R.id.item_shopping_list_status)).setText("4".equals(bean.getStatus()) ? "交易关闭" : "交易完成");
-        ImgUtil.getImageLoder(context).displayImage(bean.getOrders().isEmpty() ? null : bean.getOrders().get(0),
-                (ImageView) convertView.findViewById(R.id.item_shopping_list_img), ImgUtil.getIconOptions());
-        return convertView;
+    protected void bind(View row, ShoppingListBean item) {
+        text(row, R.id.item_shopping_list_order, "订单号：" + item.getOrder_id());
+        text(row, R.id.item_shopping_list_price, "￥" + item.getActual_price());
+        text(row, R.id.item_shopping_list_status, "4".equals(item.getStatus()) ? "交易关闭" : "交易完成");
+        image(row, R.id.item_shopping_list_img, item.getOrders().isEmpty() ? null : item.getOrders().get(0));
     }
 }
