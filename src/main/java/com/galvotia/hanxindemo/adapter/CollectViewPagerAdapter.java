@@ -3,35 +3,32 @@ package com.galvotia.hanxindemo.adapter;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.view.ViewGroup;
 
 import com.galvotia.hanxindemo.bean.CollectBean;
 import com.galvotia.hanxindemo.fragment.CollectFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 我的收藏的三个页面：商品、文章、视频，标题取自各 CollectBean。
+ * 我的收藏的三页：商品、文章、视频，标题取自各 CollectBean。
  */
-public class CollectViewPagerAdapter extends FragmentPagerAdapter {
+public class CollectViewPagerAdapter extends PagesAdapter {
     private Activity activity;
     private List<CollectBean> list;
 
     public CollectViewPagerAdapter(FragmentManager fm, Activity activity, List<CollectBean> list) {
-        super(fm);
+        super(fm, titles(list));
         this.activity = activity;
         this.list = list;
     }
 
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return list.get(position).getTitle();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
+    private static List<String> titles(List<CollectBean> list) {
+        List<String> titles = new ArrayList<String>();
+        for (CollectBean bean : list) {
+            titles.add(bean.getTitle());
+        }
+        return titles;
     }
 
     @Override
@@ -39,18 +36,9 @@ public class CollectViewPagerAdapter extends FragmentPagerAdapter {
         return new CollectFragment(activity);
     }
 
-    // pages are rebuilt on every notifyDataSetChanged
     @Override
-    public int getItemPosition(Object object) {
-        return POSITION_NONE;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        // 页码和数据要在 onCreateView 之前给到
-        CollectFragment fragment = (CollectFragment) super.instantiateItem(container, position);
-        fragment.setPosition(position);
-        fragment.setList(list);
-        return fragment;
+    protected void fill(Fragment page, int position) {
+        ((CollectFragment) page).setPosition(position);
+        ((CollectFragment) page).setList(list);
     }
 }
