@@ -60,9 +60,7 @@ public class Platform {
         public void setComment(String comment) { this.comment = comment; }
         public String getSite() { return site; }
         public void setSite(String site) { this.site = site; }
-        public String getSiteUrl() { return siteUrl; }
         public void setSiteUrl(String siteUrl) { this.siteUrl = siteUrl; }
-        public String getAddress() { return address; }
         public void setAddress(String address) { this.address = address; }
     }
 }

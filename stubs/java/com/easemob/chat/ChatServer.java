@@ -118,7 +118,7 @@ public final class ChatServer {
         if (group == null) {
             throw new EaseMobException("group not found: " + groupId);
         }
-        return new EMGroup(group.id, group.name, group.owner, group.membersOnly, group.members);
+        return new EMGroup(group.name, group.membersOnly);
     }
 
     static synchronized void apply(String groupId, String applicant, String reason) throws EaseMobException {
@@ -136,7 +136,7 @@ public final class ChatServer {
         Map<String, EMConversation> map = conversations(user);
         EMConversation conversation = map.get(id);
         if (conversation == null) {
-            conversation = new EMConversation(id, groups.containsKey(id)
+            conversation = new EMConversation(groups.containsKey(id)
                     ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat);
             map.put(id, conversation);
         }

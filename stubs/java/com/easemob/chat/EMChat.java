@@ -5,18 +5,15 @@ package com.easemob.chat;
 
 public class EMChat {
     private static final EMChat INSTANCE = new EMChat();
-    private volatile boolean appInited;
 
     public static EMChat getInstance() {
         return INSTANCE;
     }
 
-    /** The app tells the SDK that its screens are ready for messages. */
+    /**
+     * The app tells the SDK that its screens are ready for messages. The in-process service
+     * holds nothing back until then: a message reaches the listeners as it arrives.
+     */
     public void setAppInited() {
-        appInited = true;
-    }
-
-    public boolean isAppInited() {
-        return appInited;
     }
 }

@@ -14,12 +14,4 @@ public class EMChatOptions {
     public void setRequireDeliveryAck(boolean requireDeliveryAck) {
         this.requireDeliveryAck = requireDeliveryAck;
     }
-
-    public boolean getRequireAck() {
-        return requireAck;
-    }
-
-    public boolean getRequireDeliveryAck() {
-        return requireDeliveryAck;
-    }
 }

@@ -11,21 +11,15 @@ public class EMConversation {
         Chat, GroupChat, ChatRoom
     }
 
-    private final String id;
     private final EMConversationType type;
     private final List<EMMessage> messages = new ArrayList<EMMessage>();
 
-    EMConversation(String id, EMConversationType type) {
-        this.id = id;
+    EMConversation(EMConversationType type) {
         this.type = type;
     }
 
     synchronized void add(EMMessage message) {
         messages.add(message);
-    }
-
-    public String getUserName() {
-        return id;
     }
 
     public EMConversationType getType() {

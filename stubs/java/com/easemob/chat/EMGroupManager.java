@@ -36,12 +36,6 @@ public class EMGroupManager {
         }
     }
 
-    public void removeGroupChangeListener(GroupChangeListener listener) {
-        synchronized (listeners) {
-            listeners.remove(listener);
-        }
-    }
-
     /** An owner answered an application; the listeners hear of it if it was the signed-in user's. */
     void answered(String applicant, String groupId, String groupName, String owner, boolean accepted, String reason) {
         if (!applicant.equals(EMChatManager.getInstance().getCurrentUser())) {

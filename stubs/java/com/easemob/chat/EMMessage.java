@@ -17,24 +17,22 @@ public class EMMessage {
     private final String from;
     private final String to;
     private final String text;
-    private final long msgTime;
     private ChatType chatType = ChatType.GroupChat;
 
     EMMessage(String from, String to, String text) {
-        this(UUID.randomUUID().toString(), from, to, text, System.currentTimeMillis());
+        this(UUID.randomUUID().toString(), from, to, text);
     }
 
-    private EMMessage(String msgId, String from, String to, String text, long msgTime) {
+    private EMMessage(String msgId, String from, String to, String text) {
         this.msgId = msgId;
         this.from = from;
         this.to = to;
         this.text = text;
-        this.msgTime = msgTime;
     }
 
     /** The same message as another member's conversation holds it: not read yet. */
     EMMessage copyFor() {
-        EMMessage copy = new EMMessage(msgId, from, to, text, msgTime);
+        EMMessage copy = new EMMessage(msgId, from, to, text);
         copy.chatType = chatType;
         copy.unread = true;
         return copy;
@@ -59,10 +57,6 @@ public class EMMessage {
 
     public String getText() {
         return text;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 
     public ChatType getChatType() {
