@@ -311,7 +311,7 @@ public class Host {
     }
 
     /** Drags a wheel item by item until item n is in the middle. */
-    private static void turn(WheelView wheel, int n) {
+    public static void turn(WheelView wheel, int n) {
         float item = wheel.getChildAt(0).getHeight();
         float middle = wheel.getHeight() / 2f;
         float to = middle - (n - wheel.getCurrentItem()) * item;

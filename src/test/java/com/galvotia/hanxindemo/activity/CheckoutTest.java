@@ -117,7 +117,7 @@ public class CheckoutTest extends AppTest {
             } else {
                 tap(add, R.id.add_address_detail);
                 View wheels = popup();
-                turn((WheelView) wheels.findViewById(R.id.wheel_province), 1, 5);
+                turn((WheelView) wheels.findViewById(R.id.wheel_province), 1);
                 settle();
                 wheels.findViewById(R.id.wheel_submit).performClick();
             }

@@ -42,9 +42,9 @@ public class SetDueDateActivityTest extends AppTest {
     /** Picks a date on the open year/month/day popup and confirms it. */
     private void pick(int yearSteps, int monthSteps, int daySteps) {
         View wheels = popup();
-        turn((WheelView) wheels.findViewById(R.id.wheel_year), yearSteps, 5);
-        turn((WheelView) wheels.findViewById(R.id.wheel_month), monthSteps, 5);
-        turn((WheelView) wheels.findViewById(R.id.wheel_day), daySteps, 5);
+        turn((WheelView) wheels.findViewById(R.id.wheel_year), yearSteps);
+        turn((WheelView) wheels.findViewById(R.id.wheel_month), monthSteps);
+        turn((WheelView) wheels.findViewById(R.id.wheel_day), daySteps);
         wheels.findViewById(R.id.wheel_submit).performClick();
         settle();
     }
@@ -72,7 +72,7 @@ public class SetDueDateActivityTest extends AppTest {
         pick(-1, 4, 24);
         assertEquals((year - 1) + " - 5 - 25", text(R.id.fragment_calculate_due_date_ll_one_text));
         tap(activity, R.id.fragment_calculate_due_date_ll_two);
-        turn((WheelView) popup().findViewById(R.id.wheel2_num), 27, 5);
+        turn((WheelView) popup().findViewById(R.id.wheel2_num), 27);
         popup().findViewById(R.id.wheel2_submit).performClick();
         assertEquals("28 天", text(R.id.fragment_calculate_due_date_ll_two_text));
         tap(activity, R.id.fragment_calculate_due_date_ll_submit);
