@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import hanxin.host.Host;
 import hanxin.server.ApiServer;
@@ -73,6 +74,17 @@ public abstract class AppTest {
     /** Lets the app's requests land, as the host does after each line. */
     protected static void settle() {
         Host.settle(server);
+    }
+
+    /** Lets the app run until the condition holds: for work it does on threads of its own, after the requests land. */
+    protected static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app did not get there");
+            }
+            settle();
+        }
     }
 
     protected static Context context() {

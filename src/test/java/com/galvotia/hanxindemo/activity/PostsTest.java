@@ -73,7 +73,8 @@ public class PostsTest extends AppTest {
     public void articleShowsAndIsAddedToAndRemovedFromFavourites() throws Exception {
         login();
         Intent intent = new Intent().putExtra("id", "101").putExtra("collect", "").putExtra("from", "health");
-        ArticleActivity article = open(ArticleActivity.class, intent);
+        final ArticleActivity article = open(ArticleActivity.class, intent);
+        until(() -> text(article, R.id.article_title_text).length() > 0);
         assertEquals("孕早期的营养补充", text(article, R.id.article_title_text));
         assertTrue(text(article, R.id.article_text).contains("医生的建议"));
 
