@@ -197,6 +197,18 @@ public class ApiServer {
         return null;
     }
 
+    /** The rows of a table that belong to the user. */
+    synchronized JSONArray rowsOf(String table, String uid) throws JSONException {
+        JSONArray rows = new JSONArray();
+        JSONArray all = table(table);
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("user_id").equals(uid)) {
+                rows.put(all.getJSONObject(i));
+            }
+        }
+        return rows;
+    }
+
     /** The next free numeric id of a table, as text. */
     public synchronized String nextId(String table) throws JSONException {
         JSONArray rows = table(table);

@@ -180,18 +180,16 @@ class ConsultRoutes {
     private JSONObject appointments(ApiServer.Request request) throws JSONException {
         String uid = server.user(request).getString("uid");
         JSONArray list = new JSONArray();
-        JSONArray all = server.table("appointments");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject appointment = all.getJSONObject(i);
-            if (appointment.getString("user_id").equals(uid)) {
-                JSONObject hospital = server.find("hospitals", "id", appointment.getString("hospital_id"));
-                list.put(new JSONObject().put("id", appointment.get("id")).put("status", appointment.get("status"))
-                        .put("appointment_time", appointment.getString("appointment_time")
-                                + ("1".equals(appointment.getString("time_bucket")) ? " 上午" : " 下午"))
-                        .put("hospital_name", hospital.get("name")).put("hospital_address", hospital.get("address"))
-                        .put("doctor_name", server.find("doctors", "uid", appointment.getString("doctor_id")).get("name"))
-                        .put("department_name", server.find("departments", "id", appointment.getString("department_id")).get("name")));
-            }
+        JSONArray own = server.rowsOf("appointments", uid);
+        for (int i = 0; i < own.length(); i++) {
+            JSONObject appointment = own.getJSONObject(i);
+            JSONObject hospital = server.find("hospitals", "id", appointment.getString("hospital_id"));
+            list.put(new JSONObject().put("id", appointment.get("id")).put("status", appointment.get("status"))
+                    .put("appointment_time", appointment.getString("appointment_time")
+                            + ("1".equals(appointment.getString("time_bucket")) ? " 上午" : " 下午"))
+                    .put("hospital_name", hospital.get("name")).put("hospital_address", hospital.get("address"))
+                    .put("doctor_name", server.find("doctors", "uid", appointment.getString("doctor_id")).get("name"))
+                    .put("department_name", server.find("departments", "id", appointment.getString("department_id")).get("name")));
         }
         return ApiServer.ok("获取成功", new JSONObject().put("appointmentRecordList", list));
     }
@@ -212,15 +210,8 @@ class ConsultRoutes {
     }
 
     private JSONObject pushes(ApiServer.Request request) throws JSONException {
-        String uid = server.user(request).getString("uid");
-        JSONArray list = new JSONArray();
-        JSONArray all = server.table("pushes");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("user_id").equals(uid)) {
-                list.put(all.getJSONObject(i));
-            }
-        }
-        return ApiServer.ok("获取成功", new JSONObject().put("pushList", list));
+        return ApiServer.ok("获取成功", new JSONObject().put("pushList",
+                server.rowsOf("pushes", server.user(request).getString("uid"))));
     }
 
     /** The cities of every province, each with its areas. */

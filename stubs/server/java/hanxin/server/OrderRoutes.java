@@ -32,18 +32,6 @@ class OrderRoutes {
         server.on("v1/order/get-list", routes::orders);
     }
 
-    /** The rows of a table that belong to the user. */
-    private JSONArray rowsOf(String table, String uid) throws JSONException {
-        JSONArray rows = new JSONArray();
-        JSONArray all = server.table(table);
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("user_id").equals(uid)) {
-                rows.put(all.getJSONObject(i));
-            }
-        }
-        return rows;
-    }
-
     private JSONObject ownAddress(String uid, String id) throws JSONException {
         JSONObject address = server.find("addresses", "id", id);
         if (address == null || !address.getString("user_id").equals(uid)) {
@@ -54,7 +42,7 @@ class OrderRoutes {
 
     private JSONObject addresses(ApiServer.Request request) throws JSONException {
         return ApiServer.ok("获取成功", new JSONObject().put("receiptInformationList",
-                rowsOf("addresses", server.user(request).getString("uid"))));
+                server.rowsOf("addresses", server.user(request).getString("uid"))));
     }
 
     /** Fills an address from the form; every field is needed. */
@@ -72,7 +60,7 @@ class OrderRoutes {
         String uid = server.user(request).getString("uid");
         JSONObject address = new JSONObject().put("id", server.nextId("addresses")).put("user_id", uid);
         fill(address, request);
-        address.put("is_default", rowsOf("addresses", uid).length() == 0 ? "1" : "0");
+        address.put("is_default", server.rowsOf("addresses", uid).length() == 0 ? "1" : "0");
         server.table("addresses").put(address);
         return ApiServer.ok("添加收货地址成功", null);
     }
@@ -96,7 +84,7 @@ class OrderRoutes {
     private JSONObject setDefault(ApiServer.Request request) throws JSONException {
         String uid = server.user(request).getString("uid");
         JSONObject chosen = ownAddress(uid, request.param("receiptInformationId"));
-        JSONArray own = rowsOf("addresses", uid);
+        JSONArray own = server.rowsOf("addresses", uid);
         for (int i = 0; i < own.length(); i++) {
             own.getJSONObject(i).put("is_default", own.getJSONObject(i) == chosen ? "1" : "0");
         }
@@ -169,7 +157,7 @@ class OrderRoutes {
     private JSONObject orders(ApiServer.Request request) throws JSONException {
         String statuses = "," + request.param("status") + ",";
         JSONArray list = new JSONArray();
-        JSONArray own = rowsOf("orders", server.user(request).getString("uid"));
+        JSONArray own = server.rowsOf("orders", server.user(request).getString("uid"));
         for (int i = 0; i < own.length(); i++) {
             JSONObject order = own.getJSONObject(i);
             if (statuses.contains("," + order.getString("status") + ",")) {

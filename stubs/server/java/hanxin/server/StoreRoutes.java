@@ -151,16 +151,14 @@ class StoreRoutes {
     private JSONObject cart(ApiServer.Request request) throws JSONException {
         String uid = server.user(request).getString("uid");
         JSONArray list = new JSONArray();
-        JSONArray carts = server.table("carts");
-        for (int i = 0; i < carts.length(); i++) {
-            JSONObject row = carts.getJSONObject(i);
-            if (row.getString("user_id").equals(uid)) {
-                JSONObject goods = server.find("commodities", "id", row.getString("commodity_id"));
-                list.put(new JSONObject().put("id", row.get("id")).put("commodity_id", row.get("commodity_id"))
-                        .put("commodity_name", goods.get("name")).put("image", server.url(goods.optString("image")))
-                        .put("price", goods.get("preferential_price")).put("quantity", String.valueOf(row.getInt("quantity")))
-                        .put("total_price", total(goods, row.getInt("quantity"))));
-            }
+        JSONArray own = server.rowsOf("carts", uid);
+        for (int i = 0; i < own.length(); i++) {
+            JSONObject row = own.getJSONObject(i);
+            JSONObject goods = server.find("commodities", "id", row.getString("commodity_id"));
+            list.put(new JSONObject().put("id", row.get("id")).put("commodity_id", row.get("commodity_id"))
+                    .put("commodity_name", goods.get("name")).put("image", server.url(goods.optString("image")))
+                    .put("price", goods.get("preferential_price")).put("quantity", String.valueOf(row.getInt("quantity")))
+                    .put("total_price", total(goods, row.getInt("quantity"))));
         }
         return ApiServer.ok("获取成功", new JSONObject().put("cart_list", list));
     }
