@@ -202,6 +202,10 @@ public class HealthEducationActivity extends Activity implements View.OnClickLis
                         } else {
                             listView.setPullLoadEnable(true);
                         }
+                        // A first page replaces the rows; later pages are added to them.
+                        if ("".equals(lastId)) {
+                            list.clear();
+                        }
                         for (int i = 0; i < safetys.length(); i++) {
                             JSONObject object = (JSONObject) safetys.get(i);
                             HealthBean bean = new HealthBean();
@@ -332,8 +336,7 @@ public class HealthEducationActivity extends Activity implements View.OnClickLis
                                     beanList.add(bean);
                                 }
                                 // When nothing matches, the list is hidden and the "nothing" view
-                                // is shown. changeColor and the cleared-box watcher are what bring
-                                // the list back.
+                                // is shown; a search with hits shows the list with its rows.
                                 if (beanList.size() == 0) {
                                     listView.setVisibility(View.GONE);
                                     nothing.setVisibility(View.VISIBLE);
@@ -341,6 +344,8 @@ public class HealthEducationActivity extends Activity implements View.OnClickLis
                                     adapter = new HealthEducationAdapter(HealthEducationActivity.this, beanList);
                                     listView.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
+                                    listView.setVisibility(View.VISIBLE);
+                                    nothing.setVisibility(View.GONE);
                                 }
 
                             } else {

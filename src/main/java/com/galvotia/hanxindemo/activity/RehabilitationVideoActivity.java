@@ -390,8 +390,7 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
                                 }
 
                                 // With no hits, the list is hidden and the "nothing" text is
-                                // shown. Tapping a tab or clearing the search text shows the list
-                                // again.
+                                // shown; a search with hits shows the list with its rows.
                                 if (videoBeen.size() == 0) {
                                     listView.setVisibility(View.GONE);
                                     nothing.setVisibility(View.VISIBLE);
@@ -399,6 +398,8 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
                                     adapter = new RehabilitationVideoAdapter(RehabilitationVideoActivity.this, videoBeen);
                                     listView.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
+                                    listView.setVisibility(View.VISIBLE);
+                                    nothing.setVisibility(View.GONE);
                                 }
                             } else {
                                 Toast.makeText(RehabilitationVideoActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();

@@ -57,16 +57,18 @@ public class PostsTest extends AppTest {
 
         tap(he, R.id.he_two);
         assertEquals(2, rows(he, R.id.he_mylist));
-        type(he, R.id.he_search_edt, "剖宫产");
-        tap(he, R.id.he_search);
-        assertEquals(1, ((ListView) he.findViewById(R.id.he_mylist)).getAdapter().getCount() - 2);
-        tapRow(he, R.id.he_mylist, 0);
-        assertEquals("the tapped search result opens", "114", openedId(he));
-
         type(he, R.id.he_search_edt, "火星");
         tap(he, R.id.he_search);
         assertEquals(View.VISIBLE, he.findViewById(R.id.he_nothing).getVisibility());
         assertEquals(View.GONE, he.findViewById(R.id.he_mylist).getVisibility());
+
+        type(he, R.id.he_search_edt, "剖宫产");
+        tap(he, R.id.he_search);
+        assertEquals("a hit after none shows its row", View.VISIBLE, he.findViewById(R.id.he_mylist).getVisibility());
+        assertEquals(View.GONE, he.findViewById(R.id.he_nothing).getVisibility());
+        assertEquals(1, rows(he, R.id.he_mylist));
+        tapRow(he, R.id.he_mylist, 0);
+        assertEquals("the tapped search result opens", "114", openedId(he));
     }
 
     @Test
@@ -111,8 +113,13 @@ public class PostsTest extends AppTest {
         assertEquals("load-more adds the next page", 12, rows(rv, R.id.rv_mylist));
 
         tap(rv, R.id.rv_two);
+        type(rv, R.id.rv_search_edt, "火星");
+        tap(rv, R.id.rv_search);
+        assertEquals(View.VISIBLE, rv.findViewById(R.id.rv_nothing).getVisibility());
         type(rv, R.id.rv_search_edt, "进阶");
         tap(rv, R.id.rv_search);
+        assertEquals("a hit after none shows its row", View.VISIBLE, rv.findViewById(R.id.rv_mylist).getVisibility());
+        assertEquals(View.GONE, rv.findViewById(R.id.rv_nothing).getVisibility());
         assertTrue("the search asks within the tab", server.log.get(server.log.size() - 1).contains("postMetaId=6"));
         tapRow(rv, R.id.rv_mylist, 0);
         VideoBean bean = (VideoBean) shadowOf(rv).getNextStartedActivity().getSerializableExtra("bean");
