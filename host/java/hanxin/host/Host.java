@@ -3,7 +3,10 @@
  * stand-in on a loopback port, points the app's server setting at it, starts the manifest's
  * launcher activity, and then reads lines from standard input and acts as a user's finger:
  *
- *   tap <id> [n]        tap the view with that id name (the n-th one on screen, from 0)
+ *   tap <id> [n]        tap the view with that id name (the n-th one on screen, from 0);
+ *                       where no view has it, the view showing that text; "tap pager" taps
+ *                       the page a banner (an unnamed pager) shows. The tap reaches the
+ *                       nearest view around it that takes taps, as a finger's does
  *   type <id> <text>    type text into a field
  *   row <id> <n>        choose row n (from 0) of a list or grid
  *   wheel <id> <n>      turn a wheel to item n
@@ -12,8 +15,9 @@
  *   png <file>          take a PNG of the screen
  *
  * After each line it lets the app's requests land, follows startActivity and
- * startActivityForResult as Android does (the new screen on top; finish hands the result to
- * the one below) and prints the screen as a reader sees it.
+ * startActivityForResult as Android does (the new screen on top; a finished screen's result
+ * reaches the one below when that one comes back on top, just before it resumes) and prints
+ * the screen as a reader sees it, a web view with the URL it loaded or the text it was given.
  */
 package hanxin.host;
 
@@ -26,9 +30,12 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -49,15 +56,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import com.galvotia.hanxindemo.widget.WheelView;
 
@@ -73,6 +83,8 @@ public class Host {
         final ActivityController<Activity> controller;
         final Intent intent;
         final int requestCode;
+        /** Results of the screens it started that finished, handed to it when it resumes. */
+        final List<Runnable> results = new ArrayList<Runnable>();
 
         Screen(ActivityController<Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
@@ -194,12 +206,19 @@ public class Host {
                     screen.controller.pause().stop().destroy();
                     stack.remove(i);
                     if (i > 0 && screen.requestCode >= 0) {
-                        ShadowActivity finished = shadowOf(screen.controller.get());
-                        shadowOf(stack.get(i - 1).controller.get()).receiveResult(screen.intent,
-                                finished.getResultCode(), finished.getResultIntent());
+                        final ShadowActivity finished = shadowOf(screen.controller.get());
+                        final ShadowActivity below = shadowOf(stack.get(i - 1).controller.get());
+                        stack.get(i - 1).results.add(() -> below.receiveResult(screen.intent,
+                                finished.getResultCode(), finished.getResultIntent()));
                     }
                     if (wasTop && !stack.isEmpty()) {
-                        stack.get(stack.size() - 1).controller.restart().resume();
+                        Screen back = stack.get(stack.size() - 1);
+                        back.controller.restart();
+                        for (Runnable result : back.results) {
+                            result.run();
+                        }
+                        back.results.clear();
+                        back.controller.resume();
                     }
                     break;
                 }
@@ -220,29 +239,53 @@ public class Host {
         return top().getWindow().getDecorView();
     }
 
-    /** The n-th view on screen with that id name. */
+    /**
+     * The n-th view on screen with that id name; where no view has it, the n-th showing that
+     * text, or for "pager" the n-th unnamed pager (a banner).
+     */
     private View find(String name, int n) {
         int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
         List<View> found = new ArrayList<View>();
-        collect(front(), id, found);
+        collect(front(), view -> view.getId() == id, found);
+        if (found.isEmpty()) {
+            collect(front(), view -> view instanceof TextView && ((TextView) view).getText().toString().equals(name)
+                    || "pager".equals(name) && view instanceof ViewPager && name(view) == null, found);
+        }
         if (found.size() <= n) {
             throw new IllegalArgumentException("no view " + name + (n > 0 ? " " + n : "") + " on screen");
         }
         return found.get(n);
     }
 
-    private static void collect(View view, int id, List<View> found) {
+    private static void collect(View view, Predicate<View> wanted, List<View> found) {
         if (!shown(view)) {
             return;
         }
-        if (view.getId() == id) {
+        if (wanted.test(view)) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
+                collect(((ViewGroup) view).getChildAt(i), wanted, found);
             }
         }
+    }
+
+    /** The page a pager shows, the one its print names: its child for the current item. */
+    private static View shownPage(ViewPager pager) {
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (position.getInt(page.getLayoutParams()) == pager.getCurrentItem()) {
+                    return page;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalArgumentException("the pager shows no page");
     }
 
     private static boolean shown(View view) {
@@ -252,7 +295,13 @@ public class Host {
     private void act(String[] words) throws IOException {
         switch (words[0]) {
         case "tap":
-            find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0).performClick();
+            View view = find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
+            view = view instanceof ViewPager ? clickable(shownPage((ViewPager) view)) : view;
+            // The finger's tap reaches the nearest view that takes clicks, as on a label of a button.
+            while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
             break;
         case "type":
             ((TextView) find(words[1], 0)).setText(words.length > 2 ? words[2] : "");
@@ -356,7 +405,8 @@ public class Host {
     }
 
     private static void describe(View view, StringBuilder out) {
-        if (!shown(view)) {
+        // A web view has no size under Robolectric: one shows where it and its parents are visible.
+        if (!shown(view) && !(view instanceof WebView && view.isShown())) {
             return;
         }
         String name = name(view);
@@ -375,8 +425,12 @@ public class Host {
             }
             return;
         }
-        if (view instanceof android.support.v4.view.ViewPager) {
-            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view;
+        if (view instanceof WebView) {
+            out.append(name == null ? "web" : name).append(" [web]\n  ").append(page((WebView) view)).append("\n");
+            return;
+        }
+        if (view instanceof ViewPager) {
+            ViewPager pager = (ViewPager) view;
             out.append(name == null ? "pager" : name).append(" [page ").append(pager.getCurrentItem() + 1).append(" of ")
                     .append(pager.getAdapter() == null ? 0 : pager.getAdapter().getCount()).append("]\n");
         }
@@ -398,6 +452,17 @@ public class Host {
                 describe(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** What a web view holds: the URL it loaded, or the text of the HTML it was given (tags dropped). */
+    private static String page(WebView web) {
+        ShadowWebView shadow = shadowOf(web);
+        if (shadow.getLastLoadedUrl() != null) {
+            return shadow.getLastLoadedUrl();
+        }
+        String html = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data
+                : shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : null;
+        return html == null ? "(blank)" : Html.fromHtml(html).toString().trim().replaceAll("\\s*\n\\s*", "\n  ");
     }
 
     private static void texts(View view, StringBuilder row) {

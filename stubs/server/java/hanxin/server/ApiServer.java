@@ -2,7 +2,8 @@
  * Stand-in for the app's API server, which can't be had. A small HTTP server on a free
  * loopback port: POST v1/... with a form (or a multipart form when a file is sent) answers
  * {"status","info","data"} as the app parses it; GET img/... serves a plain placeholder image
- * for every image URL in its data, and the images uploaded to it. Its state lives in memory,
+ * for every image URL in its data, and the images uploaded to it; GET of a path in the data's
+ * "pages" serves that HTML page (a web category's link). Its state lives in memory,
  * seeded from data.json beside it; reset() seeds it again. Requests that send user_id and
  * auth_key get HTTP 401 with status "401" when the pair does not match a signed-in user.
  * The requests of each part of the app are in the *Routes classes beside it.
@@ -270,6 +271,14 @@ public class ApiServer {
                     image = uploads.get(path);
                 }
                 send(exchange, 200, "image/png", image != null ? image : placeholder(path));
+                return;
+            }
+            String page;
+            synchronized (this) {
+                page = db.has("pages") ? db.getJSONObject("pages").optString(path, null) : null;
+            }
+            if ("GET".equals(exchange.getRequestMethod()) && page != null) {
+                send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Request request = parse(exchange, path);

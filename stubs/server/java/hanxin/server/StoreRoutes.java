@@ -47,7 +47,7 @@ class StoreRoutes {
         for (int i = 0; i < all.length(); i++) {
             JSONObject meta = all.getJSONObject(i);
             metas.put(new JSONObject().put("name", meta.get("name")).put("icon", server.url(meta.optString("icon")))
-                    .put("link", meta.get("link")).put("type", meta.get("type")));
+                    .put("link", server.url(meta.optString("link"))).put("type", meta.get("type")));
         }
         return ApiServer.ok("获取成功", new JSONObject().put("commodityMetaList", metas));
     }

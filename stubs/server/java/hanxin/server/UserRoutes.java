@@ -89,7 +89,7 @@ class UserRoutes {
         return ApiServer.ok("修改成功", new JSONObject().put("update-message", message));
     }
 
-    /** "Sends" a six-digit code by SMS: the server's log is the phone. */
+    /** "Sends" a six-digit code by SMS: the server's log and its standard output are the phone. */
     private JSONObject captcha(ApiServer.Request request) throws JSONException {
         String mobile = request.param("mobile");
         if (server.find("users", "mobile", mobile) == null) {
@@ -97,7 +97,9 @@ class UserRoutes {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(mobile, code);
-        server.log.add("SMS to " + mobile + ": 您的验证码是 " + code);
+        String sms = "SMS to " + mobile + ": 您的验证码是 " + code;
+        server.log.add(sms);
+        System.out.println(sms);
         return ApiServer.ok("验证码已发送", new JSONObject().put("mobile", mobile));
     }
 

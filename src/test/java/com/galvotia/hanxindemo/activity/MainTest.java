@@ -131,6 +131,8 @@ public class MainTest extends AppTest {
         assertEquals("search", search.getStringExtra("type"));
         assertEquals("孕妇奶粉", ((List<StoreGoodsBean>) search.getSerializableExtra("bean")).get(0).getName());
         assertEquals("2", opens(main, R.id.store_two, OrderingListActivity.class, 10402).getStringExtra("type"));
+        assertEquals("a web category opens its page", server.baseUrl() + "store/books.html",
+                opens(main, R.id.store_three, OrderingListWebViewActivity.class, 10402).getStringExtra("link"));
         opens(main, R.id.store_sell_more, OrderingListActivity.class, 10402);
         opens(main, R.id.right_layout, ShoppingCartActivity.class, 10404);
     }
