@@ -273,23 +273,33 @@ public class Host {
 
     /** The page a pager shows, the one its print names: its child for the current item. */
     private static View shownPage(ViewPager pager) {
-        try {
-            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
-            position.setAccessible(true);
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View page = pager.getChildAt(i);
-                if (position.getInt(page.getLayoutParams()) == pager.getCurrentItem()) {
-                    return page;
-                }
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (position(pager.getChildAt(i)) == pager.getCurrentItem()) {
+                return pager.getChildAt(i);
             }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
         throw new IllegalArgumentException("the pager shows no page");
     }
 
+    /** The item a pager's page stands for. */
+    private static int position(View page) {
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(page.getLayoutParams());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static boolean shown(View view) {
         return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /** A web view has no size under Robolectric: it shows where it is visible and, as a pager's page, is the page shown. */
+    private static boolean shownWeb(View view) {
+        return view instanceof WebView && view.isShown()
+                && (!(view.getParent() instanceof ViewPager) || position(view) == ((ViewPager) view.getParent()).getCurrentItem());
     }
 
     private void act(String[] words) throws IOException {
@@ -405,8 +415,7 @@ public class Host {
     }
 
     private static void describe(View view, StringBuilder out) {
-        // A web view has no size under Robolectric: one shows where it and its parents are visible.
-        if (!shown(view) && !(view instanceof WebView && view.isShown())) {
+        if (!shown(view) && !shownWeb(view)) {
             return;
         }
         String name = name(view);
