@@ -206,8 +206,8 @@ public class Host {
                     screen.controller.pause().stop().destroy();
                     stack.remove(i);
                     if (i > 0 && screen.requestCode >= 0) {
-                        final ShadowActivity finished = shadowOf(screen.controller.get());
-                        final ShadowActivity below = shadowOf(stack.get(i - 1).controller.get());
+                        ShadowActivity finished = shadowOf(screen.controller.get());
+                        ShadowActivity below = shadowOf(stack.get(i - 1).controller.get());
                         stack.get(i - 1).results.add(() -> below.receiveResult(screen.intent,
                                 finished.getResultCode(), finished.getResultIntent()));
                     }

@@ -273,11 +273,13 @@ public class ApiServer {
                 send(exchange, 200, "image/png", image != null ? image : placeholder(path));
                 return;
             }
-            String page;
+            String page = null;
             synchronized (this) {
-                page = db.has("pages") ? db.getJSONObject("pages").optString(path, null) : null;
+                if ("GET".equals(exchange.getRequestMethod()) && db.has("pages")) {
+                    page = db.getJSONObject("pages").optString(path, null);
+                }
             }
-            if ("GET".equals(exchange.getRequestMethod()) && page != null) {
+            if (page != null) {
                 send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                 return;
             }
