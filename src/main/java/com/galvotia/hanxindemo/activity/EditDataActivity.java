@@ -354,6 +354,9 @@ public class EditDataActivity extends Activity implements View.OnClickListener {
                 LogUtil.EditData("uri = "+uri.toString());
                 if (uri.getScheme().equals("content")) {
                     uri = changeUri(uri);
+                    if (uri == null) {
+                        return;
+                    }
                     Bitmap bitmap;
                     try {
                         bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
@@ -367,7 +370,8 @@ public class EditDataActivity extends Activity implements View.OnClickListener {
                         LogUtil.printStackTrace(e);
                     }
                 }else{
-                    Bitmap bitmap = data.getExtras().getParcelable("data");
+                    // 文件 uri 没有附带缩略图时，从文件读取
+                    Bitmap bitmap = data.getExtras() == null ? BitmapFactory.decodeFile(uri.getPath()) : (Bitmap) data.getExtras().getParcelable("data");
                     try {
                         file = BitmapUtil.createBitmapFile(EditDataActivity.this, BitmapUtil.comp(bitmap));
                     } catch (IOException e) {
@@ -418,8 +422,8 @@ public class EditDataActivity extends Activity implements View.OnClickListener {
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(10502);
+        super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }

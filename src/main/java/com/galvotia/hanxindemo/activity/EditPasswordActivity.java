@@ -153,6 +153,8 @@ public class EditPasswordActivity extends Activity implements View.OnClickListen
                                         setResult(10507);
                                         finish();
                                         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                                    } else {
+                                        Toast.makeText(EditPasswordActivity.this, json.optString("info"), Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (UnsupportedEncodingException e) {
                                     LogUtil.printStackTrace(e);
@@ -198,8 +200,8 @@ public class EditPasswordActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(10507);
+        super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }

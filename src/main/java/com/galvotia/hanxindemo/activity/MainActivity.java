@@ -314,8 +314,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						}
 					}
 
-					msg_list.add(bean);
-					mHandler.sendEmptyMessage(1);
+					if (bean.getName() != null && msg_adapter != null) { // 有同意或拒绝，且消息页已加载
+						msg_list.add(bean);
+						mHandler.sendEmptyMessage(1);
+					}
 				}
 			}
 		};
@@ -534,6 +536,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			Intent intent_one = new Intent(MainActivity.this, HealthEducationActivity.class);
 			getClassify();
 			getnet();
+			if (classifies.size() <= 0) break; // 分类未加载时只提示（getnet）
 			intent_one.putExtra("name", classifies.get(0).getName());
 			startActivityForResult(intent_one, 10202);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
@@ -543,6 +546,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			// 获取网络
 			getnet();
 			getClassify();
+			if (classifies.size() <= 0) break; // 分类未加载时只提示（getnet）
 			intent_two.putExtra("name", classifies.get(1).getName());
 			startActivityForResult(intent_two, 10203);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
@@ -554,6 +558,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				// 获取网络
 				getnet();
 				getClassify();
+				if (classifies.size() <= 0) break; // 分类未加载时只提示（getnet）
 				intent_three.putExtra("name", classifies.get(2).getName());
 				startActivityForResult(intent_three, 10204);
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
@@ -572,6 +577,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				Intent intent_fourth = new Intent(MainActivity.this, SubscribeActivity.class);
 				getnet();
 				getClassify();
+				if (classifies.size() <= 0) break; // 分类未加载时只提示（getnet）
 				intent_fourth.putExtra("name", classifies.get(3).getName());
 				startActivityForResult(intent_fourth, 10205);
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
@@ -691,6 +697,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			client.post(url, params, handler);
 			break;
 		case R.id.store_one:
+			if (store_BarBeanList.size() <= 0) break; // 分类未加载
 			if("1".equals(store_BarBeanList.get(0).getType())){
 				Intent store_one_intent = new Intent(MainActivity.this, OrderingListActivity.class);
 				store_one_intent.putExtra("type", "1");
@@ -704,6 +711,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			}
 			break;
 		case R.id.store_two:
+			if (store_BarBeanList.size() <= 0) break; // 分类未加载
 			if("1".equals(store_BarBeanList.get(1).getType())){
 				Intent store_two_intent = new Intent(MainActivity.this, OrderingListActivity.class);
 				store_two_intent.putExtra("type", "2");
@@ -717,6 +725,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			}
 			break;
 		case R.id.store_three:
+			if (store_BarBeanList.size() <= 0) break; // 分类未加载
 			if("1".equals(store_BarBeanList.get(2).getType())){
 				Intent store_three_intent = new Intent(MainActivity.this, OrderingListActivity.class);
 				store_three_intent.putExtra("type", "3");
@@ -730,6 +739,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			}
 			break;
 		case R.id.store_fourth:
+			if (store_BarBeanList.size() <= 0) break; // 分类未加载
 			if("1".equals(store_BarBeanList.get(3).getType())){
 				Intent store_four_intent = new Intent(MainActivity.this, OrderingListActivity.class);
 				store_four_intent.putExtra("type", "4");
@@ -1037,7 +1047,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					LogUtil.Main("result = " + result);
 
 					JSONObject object = new JSONObject(result);
-					if ("200".equals((object.optString("status")))) {
+					if ("200".equals((object.optString("status"))) && object.getJSONArray("data").length() > 0) {
 						JSONArray array = object.getJSONArray("data");
 						ShuffingFigureBean bean;
 						JSONObject object1;
@@ -1256,17 +1266,21 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 							msg_list.add(bean);
 						}
 						mHandler.sendEmptyMessage(1);
+					} else {
+						mDialog.dismiss();
 					}
 
 				} catch (UnsupportedEncodingException e) {
 					LogUtil.printStackTrace(e);
 				} catch (JSONException e) {
 					LogUtil.printStackTrace(e);
+					mDialog.dismiss();
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
+				mDialog.dismiss();
 				if (bytes != null) {
 					try {
 						String result = new String(bytes, "utf-8");
@@ -1520,6 +1534,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						msg_adapter.notifyDataSetChanged();
 						mDialog.dismiss();
 					}
+				} else {
+					mDialog.dismiss();
 				}
 				break;
 			case 3:
@@ -1530,6 +1546,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				break;
 			case 4:
 				LogUtil.Main("mHandler-------msg");
+				if (classifies.size() <= 0) break;
 				text1.setText(classifies.get(0).getName());
 				text2.setText(classifies.get(1).getName());
 				text3.setText(classifies.get(2).getName());
@@ -1560,7 +1577,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					LogUtil.Main("轮播图------result = " + result);
 
 					JSONObject object = new JSONObject(result);
-					if ("200".equals((object.optString("status")))) {
+					if ("200".equals((object.optString("status"))) && object.getJSONArray("data").length() > 0) {
 						JSONArray array = object.getJSONArray("data");
 						ShuffingFigureBean bean;
 						JSONObject object1;

@@ -101,8 +101,8 @@ public class SetDueDateActivity extends FragmentActivity implements
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(10101);
+		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 	}

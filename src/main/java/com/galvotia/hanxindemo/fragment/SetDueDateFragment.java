@@ -79,9 +79,23 @@ public class SetDueDateFragment extends Fragment implements View.OnClickListener
         this.mActivity = mActivity;
     }
 
+    // 系统重建页面时使用
+    public SetDueDateFragment() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (mActivity == null) {
+            mActivity = getActivity();
+            position = savedInstanceState == null ? position : savedInstanceState.getInt("position", position);
+        }
         //获取日期
         calendar = Calendar.getInstance();
         uid = PreferencesUtil.getSharePreStr(mActivity, "uid");
@@ -168,7 +182,11 @@ public class SetDueDateFragment extends Fragment implements View.OnClickListener
         if (year > calendar.get(Calendar.YEAR)) {
             Toast.makeText(mActivity, "请选择正确的末次月经日期.", Toast.LENGTH_SHORT).show();
         } else {
-            day(year, month, day);
+            // 周期不是28天时，末次月经日期按差值前后移动
+            int cycle = Integer.parseInt(calculate_two_text.getText().toString().replaceAll("\\D", ""));
+            Calendar lmp = Calendar.getInstance();
+            lmp.set(year, month - 1, day + cycle - 28);
+            day(lmp.get(Calendar.YEAR), lmp.get(Calendar.MONTH) + 1, lmp.get(Calendar.DAY_OF_MONTH));
         }
     }
 
@@ -201,6 +219,7 @@ public class SetDueDateFragment extends Fragment implements View.OnClickListener
     }
 
     private void year(int year, int month, int day) {
+        day = Math.min(day, getDaysByYearMonth(year, month));//预产期所在月份没有这一天时取该月最后一天
         String due_date = String.valueOf(year + " - " + month + " - " + day);
         LogUtil.Date("due_date = " + due_date);
         SetDueDate(due_date);
@@ -394,6 +413,7 @@ public class SetDueDateFragment extends Fragment implements View.OnClickListener
                     mDays.clear();
                     day.setCurrentItem(0);
                     Calendar cal = Calendar.getInstance();
+                    cal.set(Calendar.DATE, 1);
                     cal.set(Calendar.YEAR, Integer
                             .valueOf(mYears.get(year.getCurrentItem())));
                     cal.set(Calendar.MONTH, wheel.getCurrentItem());

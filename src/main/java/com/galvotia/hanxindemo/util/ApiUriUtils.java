@@ -2,7 +2,7 @@ package com.galvotia.hanxindemo.util;
 
 public class ApiUriUtils {
 	public  static final String IP = "203.0.113.10";// 服务器Ip地址
-	public  final static String MAIN_URL = System.getProperty("hanxindemo.main_url", "http://203.0.113.10:18888/");// 总路径，系统属性 hanxindemo.main_url 可改
+	public  final static String MAIN_URL = System.getProperty("hanxindemo.main_url", "https://203.0.113.10:18888/");// 总路径（HTTPS），系统属性 hanxindemo.main_url 可改
 	public final static String REGISTER = MAIN_URL + "v1/user/signup";// 注册
 	public final static String REGISTER_GET_CAPTCHA = MAIN_URL + "v1/user/get-captcha";// 注册获取验证码
 	public  final static String LOGIN = MAIN_URL + "v1/user/login";// 登陆

@@ -85,6 +85,22 @@ public class AccountTest extends AppTest {
         assertEquals("the server kept the profile", "王美美", pref("personal_name"));
     }
 
+    @Test
+    public void aPhotoPickedFromTheAlbumAsAFileIsUploaded() throws Exception {
+        login();
+        EditDataActivity edit = Robolectric.buildActivity(EditDataActivity.class).setup().get();
+        tap(edit, R.id.edit_data_img_ll);
+        popup().findViewById(R.id.layout_edit_data_album).performClick();
+        java.io.File picked = java.io.File.createTempFile("picked", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picked)));
+        tap(edit, R.id.right_layout);
+        assertTrue(pref("personal_img").contains("img/upload-"));
+    }
+
     private String smsCode() {
         for (int i = server.log.size() - 1; i >= 0; i--) {
             Matcher code = Pattern.compile("SMS to " + DEMO_MOBILE + ": .*?(\\d{6})").matcher(server.log.get(i));

@@ -56,6 +56,20 @@ public class MainTest extends AppTest {
     }
 
     @Test
+    public void withNoTilesOrAdsFromTheServerHomeStillStartsAndATileWaits() throws Exception {
+        for (String table : new String[] {"home_metas", "ads"}) {
+            for (org.json.JSONArray rows = server.table(table); rows.length() > 0; ) {
+                rows.remove(0);
+            }
+        }
+        login();
+        MainActivity main = startMain();
+        tap(main, R.id.home_ll_one);
+        assertEquals("请稍等，网络正在加载数据！", toast());
+        assertEquals(null, next(main));
+    }
+
+    @Test
     public void homeShowsTilesAndBannerAndOpensTheirScreens() {
         login();
         MainActivity main = startMain();

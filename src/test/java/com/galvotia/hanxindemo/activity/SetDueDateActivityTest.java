@@ -86,6 +86,31 @@ public class SetDueDateActivityTest extends AppTest {
     }
 
     @Test
+    public void theCycleMovesTheDueDateWhichStaysInsideItsMonth() throws Exception {
+        page(1);
+        tap(activity, R.id.fragment_calculate_due_date_ll_one);
+        pick(-1, 4, 18);
+        tap(activity, R.id.fragment_calculate_due_date_ll_two);
+        turn((WheelView) popup().findViewById(R.id.wheel2_num), 30);
+        popup().findViewById(R.id.wheel2_submit).performClick();
+        assertEquals("31 天", text(R.id.fragment_calculate_due_date_ll_two_text));
+        tap(activity, R.id.fragment_calculate_due_date_ll_submit);
+
+        // 5-19 with a 31-day cycle counts from 5-22; 5-30 plus nine months has no February 30.
+        assertEquals(year + " - 2 - 28", server.find("users", "uid", "1001").optString("due_date"));
+    }
+
+    @Test
+    public void bothPagesComeBackWhenTheScreenIsRecreated() {
+        activity = Robolectric.buildActivity(SetDueDateActivity.class).setup().recreate().get();
+        settle();
+        page(1);
+        assertEquals("28天", text(R.id.fragment_calculate_due_date_ll_two_text));
+        page(0);
+        assertTrue(text(R.id.fragment_enter_due_date_ll_text).startsWith(year + " - "));
+    }
+
+    @Test
     public void aLastPeriodInALaterYearIsRefused() throws Exception {
         page(1);
         tap(activity, R.id.fragment_calculate_due_date_ll_one);
