@@ -30,6 +30,15 @@ public class EMGroupManager {
         ChatServer.apply(groupId, user, reason);
     }
 
+    /** Makes the signed-in user a member of a public group; a members-only group takes applications only. */
+    public void joinGroup(String groupId) throws EaseMobException {
+        String user = EMChatManager.getInstance().getCurrentUser();
+        if (user == null || ChatServer.group(groupId).isMembersOnly()) {
+            throw new EaseMobException("cannot join " + groupId);
+        }
+        ChatServer.addMember(groupId, user);
+    }
+
     public void addGroupChangeListener(GroupChangeListener listener) {
         synchronized (listeners) {
             listeners.add(listener);

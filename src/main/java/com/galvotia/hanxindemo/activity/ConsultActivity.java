@@ -187,6 +187,9 @@ public class ConsultActivity extends Activity implements View.OnClickListener {
                                 msg.obj = bean.getGroup_id();
                                 mHandler.sendMessage(msg);
                             } else {
+                                if (!bean.getGroup_is_proprietaryt().equals("1")) {
+                                    EMGroupManager.getInstance().joinGroup(bean.getGroup_id());// 公开群先加入
+                                }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -217,8 +220,15 @@ public class ConsultActivity extends Activity implements View.OnClickListener {
                                     }
                                 });
                             }
-                        } catch (EaseMobException e) {
+                        } catch (final EaseMobException e) {
                             LogUtil.printStackTrace(e);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dialog.dismiss();
+                                    Toast.makeText(ConsultActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }).start();
@@ -337,6 +347,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 String reuslt;
+                mDialog.dismiss();
                 if (responseBody != null) {
                     try {
                         reuslt = new String(responseBody, "utf-8");
@@ -537,8 +548,8 @@ public class ConsultActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(10204);
+        super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }

@@ -221,8 +221,8 @@ public class ConsultTestActivity extends Activity implements View.OnClickListene
 			
 		}else{
 			for(int i=0;i<areaList.size();i++){
-				if(dingweiSpinner_text.getText().toString().equals(areaList.get(i).getProvince_areaname())){
-					params.put("downtown_id", areaList.get(i).getProvince_id());
+				if(dingweiSpinner_text.getText().toString().equals(areaPopWindow.city + areaList.get(i).getArea_areaname())){
+					params.put("downtown_id", areaList.get(i).getArea_id());
 				}
 			}
 		}
@@ -808,8 +808,8 @@ public class ConsultTestActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(10204);
+		super.onBackPressed();
 		this.finish();
 		overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 	}

@@ -130,6 +130,7 @@ public class DueActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                mDialog.dismiss();
                 if(responseBody!=null){
                     try {
                         String result=new String(responseBody,"utf-8");
@@ -166,8 +167,8 @@ public class DueActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(10301);
+        super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
     }

@@ -183,6 +183,8 @@ public class SearchActivity extends Activity implements OnClickListener {
 					group = EMGroupManager.getInstance().getGroupFromServer(bean.getGroup_id());
 					if (group.isMembersOnly()) {
 						EMGroupManager.getInstance().applyJoinToGroup(bean.getGroup_id(), "请求加入");
+					} else if (!"1".equals(bean.getGroup_is_proprietaryt())) {
+						EMGroupManager.getInstance().joinGroup(bean.getGroup_id());// 公开群先加入
 					}
 					runOnUiThread(new Runnable() {
 						@Override
@@ -203,8 +205,15 @@ public class SearchActivity extends Activity implements OnClickListener {
 							}
 						}
 					});
-				} catch (EaseMobException e) {
+				} catch (final EaseMobException e) {
 					LogUtil.printStackTrace(e);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+							Toast.makeText(SearchActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -248,7 +257,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("user_id", uid);
 		params.put("auth_key", auth_key);
-		LogUtil.Consult("params = " + params);
+		LogUtil.Consult("params user_id = " + uid);
 		AsyncHttpClient client = new AsyncHttpClient();
 		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 

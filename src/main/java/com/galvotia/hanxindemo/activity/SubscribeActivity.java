@@ -798,8 +798,8 @@ public class SubscribeActivity extends FragmentActivity implements
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(10205);
+		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}

@@ -122,7 +122,7 @@ public class ProgressAdapter extends BaseAdapter {
 								Toast.makeText(mContext,
 										object.optString("info"),
 										Toast.LENGTH_LONG).show();
-								list.remove(position);
+								list.remove(bean);
 								notifyDataSetChanged();
 							} else {
 								Toast.makeText(mContext,

@@ -78,6 +78,7 @@ public class ConsultTest extends AppTest {
         Intent chat = started(consult);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("g2003", chat.getStringExtra("userId"));
+        assertTrue("the public group was joined", ChatServer.getMembers("g2003").contains("1001"));
     }
 
     @Test
