@@ -109,12 +109,12 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
         }
       }
       for (int i = 0; i < cityList.size(); i++) {
-        if(rs[1].toString().equals(cityList.get(i).getCity_areaname())){
+        if(rs[1].toString().equals(cityList.get(i).getCity_areaname()) && cityList.get(i).getCity_parentid().equals(one)){
           two = cityList.get(i).getCity_id();
         }
       }
       for (int i = 0; i < areaList.size(); i++) {
-        if(rs[2].toString().equals(areaList.get(i).getArea_areaname())){
+        if(rs[2].toString().equals(areaList.get(i).getArea_areaname()) && areaList.get(i).getArea_parentid().equals(two)){
           three = areaList.get(i).getArea_id();
         }
       }
@@ -333,8 +333,8 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
   
   @Override
   public void onBackPressed() {
-    super.onBackPressed();
     setResult(10406);
+    super.onBackPressed();
     finish();
     overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
   }
@@ -382,6 +382,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
       area_intAdapter = new IntAdapter(mContext, AddAddressActivity.this.areaList, maxsize, minsize, 3);
       mArea.setViewAdapter(area_intAdapter);
       mArea.setVisibleItems(5);
+      refreshCity();// 市、区只列出当前省份的
       
       mProvince.addScrollingListener(new OnWheelScrollListener() {
         
@@ -424,6 +425,10 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
         
         @Override
         public void onClick(View v) {
+          if (AddAddressActivity.this.provinceList.isEmpty() || AddAddressActivity.this.cityList.isEmpty()
+              || AddAddressActivity.this.areaList.isEmpty()) {
+            return;// 没有可选的省市区
+          }
           String area = AddAddressActivity.this.provinceList.get(mProvince.getCurrentItem()).getProvince_areaname()
               +","+AddAddressActivity.this.cityList.get(mCity.getCurrentItem()).getCity_areaname()
               +","+AddAddressActivity.this.areaList.get(mArea.getCurrentItem()).getArea_areaname();
@@ -537,7 +542,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
               citybean.setCity_areaname(object.optString("areaname"));
               cityList.add(citybean);
               JSONArray area = object.getJSONArray("_child");
-              for (int k = 0; k < area.length(); k++) {
+              for (int k = 0; j == 0 && k < area.length(); k++) {// 区只列出第一个市的
                 JSONObject object1 = (JSONObject) area.get(k);
                 AreaListTree areaBean = new AreaListTree();
                 areaBean.setArea_id(object1.optString("id"));

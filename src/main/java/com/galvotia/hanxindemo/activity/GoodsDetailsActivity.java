@@ -69,8 +69,10 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
                 case 0:
                     if ("1".equals(bean.getIs_collect())) {
                         titleBar.setRightImageResource(R.mipmap.collectionfill);
+                        collect = "1";
                     } else {
                         titleBar.setRightImageResource(R.mipmap.collection);
+                        collect = "";
                     }
                     adapter = new GoodsDetailsAdapter(getSupportFragmentManager(), GoodsDetailsActivity.this,titles,mId,bean);
                     pager.setAdapter(adapter);
@@ -397,7 +399,6 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(from.equals("collect")) {
             LogUtil.Store("shoppingCartSize = " + shopping_cart_size);
             PreferencesUtil.putSharePreInt(GoodsDetailsActivity.this,"ShoppingCartSize",shopping_cart_size);
@@ -417,6 +418,7 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
             finish();
             overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         }
+        super.onBackPressed();
     }
 
 }

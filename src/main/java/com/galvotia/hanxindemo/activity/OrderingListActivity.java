@@ -348,8 +348,8 @@ public class OrderingListActivity extends FragmentActivity implements View.OnCli
 	 */
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(10402);
+		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 
@@ -474,6 +474,9 @@ public class OrderingListActivity extends FragmentActivity implements View.OnCli
 		public OrderListFragment( Activity mContext) {
 			this.mContext = mContext;
 		}
+		// 系统重建页面时使用
+		public OrderListFragment() {
+		}
 		public void setPosition(int position) {
 			this.position = position;
 		}
@@ -489,6 +492,12 @@ public class OrderingListActivity extends FragmentActivity implements View.OnCli
 			view = inflater.inflate(R.layout.fragment_order_list, null);
 			listView = (XListView) view.findViewById(R.id.fragment_order_list_mylist);
 			nothing = (TextView) view.findViewById(R.id.store_nothing);
+			if (mContext == null) {
+				mContext = getActivity();
+			}
+			if (list == null) {
+				return view;// 系统重建的页面，商品由页面适配器传入后再建
+			}
 			listView.setPullRefreshEnable(false);
 			// Fewer than 10 items means the last page came back short, so pull-to-load is turned
 			// off.

@@ -96,8 +96,8 @@ public class OrderingListWebViewActivity extends FragmentActivity implements Vie
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(10402);
+		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 

@@ -154,7 +154,6 @@ public class SelectAddressActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 10406:
-			list.clear();
 			getData();
 			break;
 
@@ -184,6 +183,7 @@ public class SelectAddressActivity extends Activity implements
 					if("200".equals(object.optString("status"))){
 						JSONObject data = object.getJSONObject("data");
 						JSONArray array = data.getJSONArray("receiptInformationList");
+						list.clear();// 新的地址到了才换掉旧的
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject json = (JSONObject) array.get(i);
 							AddressBean bean = new AddressBean();
@@ -260,8 +260,8 @@ public class SelectAddressActivity extends Activity implements
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(10405);
+		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 	}

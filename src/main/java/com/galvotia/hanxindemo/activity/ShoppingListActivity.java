@@ -176,12 +176,14 @@ public class ShoppingListActivity extends FragmentActivity implements
 						LogUtil.ShoppingList("list = " + list.size());
 						mHandler.sendEmptyMessage(0);
 					}else{
+						mDialog.dismiss();
 						Toast.makeText(ShoppingListActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (UnsupportedEncodingException e) {
 					LogUtil.printStackTrace(e);
 				} catch (JSONException e) {
 					LogUtil.printStackTrace(e);
+					mDialog.dismiss();
 				}
 				
 			}
@@ -234,9 +236,9 @@ public class ShoppingListActivity extends FragmentActivity implements
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		list.clear();
 		setResult(10504);
+		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 	}

@@ -75,6 +75,12 @@ public class CollectFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtil.Collect("position = " + position);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
+        if (list == null) {
+            return inflater.inflate(R.layout.fragment_collect, null);// 系统重建的页面，收藏由页面适配器传入后再建
+        }
         switch (position) {
             case 0:
                 LogUtil.Collect("-----------------0-------------------");
@@ -257,7 +263,6 @@ public class CollectFragment extends Fragment {
     }
 
     private void getData(final int id) {
-        list.clear();
         String url = ApiUriUtils.COLLECT_LIST;
 
         String uid = PreferencesUtil.getSharePreStr(mContext, "uid");
@@ -288,6 +293,7 @@ public class CollectFragment extends Fragment {
                         LogUtil.Collect("post = " + post);
                         LogUtil.Collect("video = " + video);
 
+                        list.clear();// 新的收藏到了才换掉旧的
                         CollectBean bean = new CollectBean();
                         bean.setTitle("商品收藏");
                         bean.setArray(commodity);

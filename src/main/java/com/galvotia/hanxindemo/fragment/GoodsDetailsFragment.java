@@ -45,6 +45,18 @@ public class GoodsDetailsFragment extends Fragment {
         this.activity = activity;
     }
 
+    // 系统重建页面时使用
+    public GoodsDetailsFragment() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
+        outState.putString("mId", mId);
+        outState.putSerializable("bean", bean);
+    }
+
     public void setmId(String mId) {
         this.mId = mId;
     }
@@ -59,6 +71,12 @@ public class GoodsDetailsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null && savedInstanceState != null) {// 系统重建的页面
+            activity = getActivity();
+            position = savedInstanceState.getInt("position");
+            mId = savedInstanceState.getString("mId");
+            bean = (StoreGoodsBean) savedInstanceState.getSerializable("bean");
+        }
         switch (position) {
             case 0:
                 view = inflater.inflate(R.layout.fragment_goods_details_one, null);

@@ -174,7 +174,7 @@ public class GoodsDetailsWebTestFragment extends Fragment {
 							webSettings.setJavaScriptEnabled(true);
 							// 优先使用缓存
 							webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-							webView.loadData(bean.getDescription(), "text/html", "UTF-8");
+							webView.loadDataWithBaseURL(null, bean.getDescription(), "text/html", "UTF-8", null);
 							break;
 
 						default:

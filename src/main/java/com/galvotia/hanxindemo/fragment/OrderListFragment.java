@@ -34,6 +34,10 @@ public class OrderListFragment extends Fragment {
 		this.mContext = mContext;
 	}
 
+	// 系统重建页面时使用
+	public OrderListFragment() {
+	}
+
 	public void setPosition(int position) {
 		this.position = position;
 	}
@@ -48,6 +52,12 @@ public class OrderListFragment extends Fragment {
 		view = inflater.inflate(R.layout.fragment_order_list, null);
 		listView = (XListView) view
 				.findViewById(R.id.fragment_order_list_mylist);
+		if (mContext == null) {
+			mContext = getActivity();
+		}
+		if (list == null) {
+			return view;// 系统重建的页面，商品由页面适配器传入后再建
+		}
 		nothing = (TextView) view.findViewById(R.id.store_nothing);
 		listView.setPullRefreshEnable(false);
 		if (list.size() < 10) {

@@ -35,6 +35,10 @@ public class ShoppingListFragment extends Fragment{
         this.mContext = context;
     }
 
+    // 系统重建页面时使用
+    public ShoppingListFragment() {
+    }
+
     public void setPosition(int position) {
         this.position = position;
     }
@@ -47,6 +51,12 @@ public class ShoppingListFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_shopping_list, null);
         listView = (ListView) view.findViewById(R.id.fragment_shopping_list_mylist);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
+        if (list == null) {
+            return view;// 系统重建的页面，订单由页面适配器传入后再建
+        }
         if (position==0){
             mList = new ArrayList<>();
             for (int i=0;i<list.size();i++){

@@ -131,8 +131,24 @@ public class CheckoutTest extends AppTest {
     }
 
     @Test
+    public void theRegionWheelsListOnlyThePlacesOfTheChosenProvince() {
+        login();
+        startMain();
+        AddAddressActivity add = open(AddAddressActivity.class, new Intent().putExtra("type", "add"));
+        tap(add, R.id.add_address_detail);
+        View wheels = popup();
+        turn((WheelView) wheels.findViewById(R.id.wheel_area), 2);
+        wheels.findViewById(R.id.wheel_submit).performClick();
+        String region = text(add, R.id.add_address_detail);
+        assertTrue(region, region.matches("广东省,广州市,(天河区|越秀区)"));
+    }
+
+    @Test
     public void addressesAreChosenEditedAndDeleted() throws Exception {
         login();
+        // a district name that a city of another province has too
+        server.table("regions").getJSONObject(1).getJSONArray("_child").getJSONObject(0).getJSONArray("_child")
+                .put(new JSONObject().put("id", "430199").put("areaname", "南山区").put("shortname", "南山").put("parentid", "430100"));
         startMain();
         server.table("addresses").put(new JSONObject().put("id", "2").put("user_id", "1001").put("consignee", "王大伟")
                 .put("consignee_mobile", "13900000004").put("consignee_postal_code", "518000")
@@ -182,7 +198,8 @@ public class CheckoutTest extends AppTest {
         server.table("orders").put(new JSONObject().put("id", "3").put("order_id", "HX3").put("user_id", "1001")
                 .put("actual_price", "29.90").put("status", "1").put("paid", false).put("receipt_information_id", "1")
                 .put("commodity", new JSONArray().put(new JSONObject().put("id", "315").put("name", "婴儿湿巾"))));
-        ShoppingListActivity orders = open(ShoppingListActivity.class, new Intent());
+        ShoppingListActivity orders = org.robolectric.Robolectric.buildActivity(ShoppingListActivity.class).setup().recreate().get();
+        settle();
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) orders.findViewById(R.id.shopping_list_mypager);
         pager.setCurrentItem(1);
         settle();

@@ -86,6 +86,18 @@ public class StoreTest extends AppTest {
     }
 
     @Test
+    public void goodsPageFollowsTheServersFavouriteAndComesBackWhenRecreated() throws Exception {
+        Intent intent = new Intent().putExtra("id", "301").putExtra("collect", "1").putExtra("from", "collect");
+        GoodsDetailsActivity goods = open(GoodsDetailsActivity.class, intent);
+        tap(goods, R.id.right_layout);
+        assertEquals("not a favourite on the server, so the tap adds it", "收藏成功", toast());
+
+        goods = org.robolectric.Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().recreate().get();
+        settle();
+        assertEquals("胎心监护仪", text(goods, R.id.fragment_goods_details_name));
+    }
+
+    @Test
     public void goodsDescriptionShowsAsAPage() {
         Intent intent = new Intent().putExtra("id", "314").putExtra("collect", "").putExtra("from", "orderlist");
         GoodsDetailsActivity goods = open(GoodsDetailsActivity.class, intent);
