@@ -131,6 +131,9 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
+                if (bytes == null) {
+                    return;// 没有回复内容，如断网或超时
+                }
                 try {
                     String result = new String(bytes, "utf-8");
                     JSONObject object = new JSONObject(result);
@@ -272,6 +275,9 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
+                        if (bytes == null) {
+                            return;// 没有回复内容，如断网或超时
+                        }
                         try {
                             String result = new String(bytes, "utf-8");
                             JSONObject object = new JSONObject(result);
@@ -331,7 +337,6 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (from.equals("collect")) {
             setResult(10552);
             finish();
@@ -342,5 +347,6 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
             finish();
             overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         }
+        super.onBackPressed();
     }
 }

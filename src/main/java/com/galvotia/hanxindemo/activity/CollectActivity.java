@@ -110,6 +110,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
                         LogUtil.Collect("list.size = "+list.size());
                         mHandler.sendEmptyMessage(0);
                     }else {
+                        mDialog.dismiss();
                         Toast.makeText(CollectActivity.this,resp.optString("info"),Toast.LENGTH_SHORT).show();
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -121,6 +122,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                mDialog.dismiss();
                 if(responseBody!=null){
                     try {
                         String result=new String(responseBody,"utf-8");
@@ -158,8 +160,8 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(10505);
+        super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
     }

@@ -187,6 +187,9 @@ public class HealthEducationActivity extends Activity implements View.OnClickLis
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (id != isIn) {
+                    return;// 已换到别的栏目，旧栏目的回复不要了
+                }
                 try {
                     String result = new String(responseBody, "utf-8");
                     LogUtil.Health("result = " + result);
@@ -328,6 +331,7 @@ public class HealthEducationActivity extends Activity implements View.OnClickLis
                                     String image = object.optString("image");
                                     String excerpt = object.optString("excerpt");
                                     String type = object.optString("type");
+                                    bean.setPost_url(object.optString("post_url"));
                                     bean.setId(id);
                                     bean.setTitle(title);
                                     bean.setUrl(image);
@@ -494,8 +498,8 @@ public class HealthEducationActivity extends Activity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(10202);
+        super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }

@@ -86,13 +86,13 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
                     break;
                 case 3:
 
-                    // This step reads the first four categories, one per tab. Any non-empty
-                    // response must therefore hold at least four entries.
+                    // This step reads the first four categories, one per tab; a tab without a
+                    // category stays blank.
                     if (!classifies.equals(null) && classifies.size() > 0) {
                         text1.setText(classifies.get(0).getName());
-                        text2.setText(classifies.get(1).getName());
-                        text3.setText(classifies.get(2).getName());
-                        text4.setText(classifies.get(3).getName());
+                        text2.setText(classifies.size() > 1 ? classifies.get(1).getName() : "");
+                        text3.setText(classifies.size() > 2 ? classifies.get(2).getName() : "");
+                        text4.setText(classifies.size() > 3 ? classifies.get(3).getName() : "");
                         //默认第一条进入
                         isIn = classifies.get(0).getId();
                         //显示listview
@@ -309,7 +309,8 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // Without a response body there is no info text to show, so nothing is done.
+                mDialog.dismiss();
+                // Without a response body there is no info text to show.
                 if (responseBody != null) {
                     try {
                         String result = new String(responseBody, "utf-8");
@@ -429,6 +430,9 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
                 client.post(url, params, handler);
                 break;
             case R.id.rv_one:
+                if (classifies == null || classifies.size() <= 0) {
+                    break;// 栏目还没取到
+                }
                 // Each tab handler restores the list view, highlights its own tab, and selects
                 // that category. It then clears the search text and reloads from the first page.
                 listView.setVisibility(View.VISIBLE);
@@ -437,13 +441,16 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
                 text2.setTextColor(Color.parseColor("#9a9a9a"));
                 text3.setTextColor(Color.parseColor("#9a9a9a"));
                 text4.setTextColor(Color.parseColor("#9a9a9a"));
-                // The tabs map to classifies indices 0 to 3.
+                // The tabs map to classifies indices 0 to 3; a tab whose category has not arrived does nothing.
                 isIn = classifies.get(0).getId();
                 editText.setText("");
                 getData(isIn, "");
 
                 break;
             case R.id.rv_two:
+                if (classifies == null || classifies.size() <= 1) {
+                    break;// 栏目还没取到
+                }
                 listView.setVisibility(View.VISIBLE);
                 nothing.setVisibility(View.GONE);
                 text1.setTextColor(Color.parseColor("#9a9a9a"));
@@ -455,6 +462,9 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
                 getData(isIn, "");
                 break;
             case R.id.rv_three:
+                if (classifies == null || classifies.size() <= 2) {
+                    break;// 栏目还没取到
+                }
                 listView.setVisibility(View.VISIBLE);
                 nothing.setVisibility(View.GONE);
                 text1.setTextColor(Color.parseColor("#9a9a9a"));
@@ -466,6 +476,9 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
                 getData(isIn, "");
                 break;
             case R.id.rv_fourth:
+                if (classifies == null || classifies.size() <= 3) {
+                    break;// 栏目还没取到
+                }
                 listView.setVisibility(View.VISIBLE);
                 nothing.setVisibility(View.GONE);
                 text1.setTextColor(Color.parseColor("#9a9a9a"));
@@ -644,9 +657,9 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The caller receives result code 10203, the same as from the title bar's back button.
         setResult(10203);
+        super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
@@ -663,6 +676,9 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;// 已离开本页
+                }
                 getData(isIn, lastId);
                 adapter.notifyDataSetChanged();
                 listView.stopLoadMore();

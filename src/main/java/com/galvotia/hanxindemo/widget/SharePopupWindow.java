@@ -242,7 +242,7 @@ public class SharePopupWindow extends PopupWindow {
 		} else {
 			sp.setTitle(shareParams.getTitle());
 			sp.setImagePath(shareParams.getImagePath());
-			sp.setTitleUrl(shareParams.getUrl());
+			sp.setTitleUrl(shareParams.getTitleUrl());
 			sp.setText(shareParams.getText());
 			sp.setComment(shareParams.getComment());
 			if (!"".equals(shareParams.getUrl())) {

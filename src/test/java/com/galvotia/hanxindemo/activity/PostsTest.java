@@ -68,7 +68,9 @@ public class PostsTest extends AppTest {
         assertEquals(View.GONE, he.findViewById(R.id.he_nothing).getVisibility());
         assertEquals(1, rows(he, R.id.he_mylist));
         tapRow(he, R.id.he_mylist, 0);
-        assertEquals("the tapped search result opens", "114", openedId(he));
+        Intent opened = shadowOf(he).getNextStartedActivity();
+        assertEquals("the tapped search result opens", "114", opened.getStringExtra("id"));
+        assertEquals(server.baseUrl() + "post/114.html", opened.getStringExtra("url"));
     }
 
     @Test
@@ -124,6 +126,16 @@ public class PostsTest extends AppTest {
         tapRow(rv, R.id.rv_mylist, 0);
         VideoBean bean = (VideoBean) shadowOf(rv).getNextStartedActivity().getSerializableExtra("bean");
         assertEquals("盆底肌训练进阶", bean.getTitle());
+    }
+
+    @Test
+    public void videoTabsWithoutACategoryStayBlankAndDoNothing() throws Exception {
+        server.table("post_metas").remove(7);
+        server.table("post_metas").remove(6);
+        RehabilitationVideoActivity rv = open(RehabilitationVideoActivity.class, new Intent().putExtra("name", "复建视频"));
+        assertEquals("", text(rv, R.id.rv_fourth_text));
+        tap(rv, R.id.rv_fourth);
+        assertEquals(10, rows(rv, R.id.rv_mylist));
     }
 
     @Test
