@@ -150,9 +150,9 @@ public class ChatActivity extends EaseBaseActivity implements EaseUI.EaseUserPro
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         chatFragment.onBackPressed();
         setResult(103);
+        super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
     }

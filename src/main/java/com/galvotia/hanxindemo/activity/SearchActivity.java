@@ -476,13 +476,13 @@ public class SearchActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		List<String> list = new ArrayList<String>();
 		PreferencesUtil.putSharePreList(this, "history", list);
 		LogUtil.Search("保存----list = " + PreferencesUtil.getSharePreList(this, "history"));
 		LogUtil.Search("保存----historyList = " + historyList);
 		PreferencesUtil.putSharePreList(this, "history", historyList);
 		setResult(10102);
+		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}
