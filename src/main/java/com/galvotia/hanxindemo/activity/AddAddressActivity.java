@@ -425,9 +425,8 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
         
         @Override
         public void onClick(View v) {
-          if (AddAddressActivity.this.provinceList.isEmpty() || AddAddressActivity.this.cityList.isEmpty()
-              || AddAddressActivity.this.areaList.isEmpty()) {
-            return;// 没有可选的省市区
+          if (AddAddressActivity.this.areaList.isEmpty()) {
+            return;// 没有可选的区（省市未取到时也是空的）
           }
           String area = AddAddressActivity.this.provinceList.get(mProvince.getCurrentItem()).getProvince_areaname()
               +","+AddAddressActivity.this.cityList.get(mCity.getCurrentItem()).getCity_areaname()

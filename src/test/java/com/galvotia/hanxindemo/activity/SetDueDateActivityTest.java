@@ -49,6 +49,13 @@ public class SetDueDateActivityTest extends AppTest {
         settle();
     }
 
+    /** Turns the cycle wheel from its first item (1 天) and confirms it. */
+    private void pickCycle(int steps) {
+        tap(activity, R.id.fragment_calculate_due_date_ll_two);
+        turn((WheelView) popup().findViewById(R.id.wheel2_num), steps);
+        popup().findViewById(R.id.wheel2_submit).performClick();
+    }
+
     @Test
     public void enteredDueDateIsSetAndShownAgain() throws Exception {
         tap(activity, R.id.fragment_enter_due_date_ll_date);
@@ -71,9 +78,7 @@ public class SetDueDateActivityTest extends AppTest {
         tap(activity, R.id.fragment_calculate_due_date_ll_one);
         pick(-1, 4, 24);
         assertEquals((year - 1) + " - 5 - 25", text(R.id.fragment_calculate_due_date_ll_one_text));
-        tap(activity, R.id.fragment_calculate_due_date_ll_two);
-        turn((WheelView) popup().findViewById(R.id.wheel2_num), 27);
-        popup().findViewById(R.id.wheel2_submit).performClick();
+        pickCycle(27);
         assertEquals("28 天", text(R.id.fragment_calculate_due_date_ll_two_text));
         tap(activity, R.id.fragment_calculate_due_date_ll_submit);
 
@@ -90,9 +95,7 @@ public class SetDueDateActivityTest extends AppTest {
         page(1);
         tap(activity, R.id.fragment_calculate_due_date_ll_one);
         pick(-1, 4, 18);
-        tap(activity, R.id.fragment_calculate_due_date_ll_two);
-        turn((WheelView) popup().findViewById(R.id.wheel2_num), 30);
-        popup().findViewById(R.id.wheel2_submit).performClick();
+        pickCycle(30);
         assertEquals("31 天", text(R.id.fragment_calculate_due_date_ll_two_text));
         tap(activity, R.id.fragment_calculate_due_date_ll_submit);
 
