@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.galvotia.hanxindemo.R;
+import com.galvotia.hanxindemo.util.Const;
 
 import main.java.com.easemob.easeui.widget.EaseTitleBar;
 
@@ -33,7 +34,7 @@ public class AboutActvity extends Activity implements View.OnClickListener {
 			onBackPressed();
 			break;
 		case R.id.about_disclaimer:
-			startActivityForResult(new Intent(this, DisclaimerActivity.class), 10508);
+			startActivityForResult(new Intent(this, DisclaimerActivity.class), Const.PERSONAL_DISCLAIMER);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 		}
@@ -41,7 +42,7 @@ public class AboutActvity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		setResult(10501);
+		setResult(Const.PERSONAL_ABOUT);
 		finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}

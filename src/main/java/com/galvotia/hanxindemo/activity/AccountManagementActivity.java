@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.galvotia.hanxindemo.DemoHelper;
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -44,7 +45,7 @@ public class AccountManagementActivity extends Activity implements View.OnClickL
 			back();
 			break;
 		case R.id.account_management_edit_password:
-			startActivityForResult(new Intent(this, EditPasswordActivity.class), 10507);
+			startActivityForResult(new Intent(this, EditPasswordActivity.class), Const.PERSONAL_EDIT_PASSWORD);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 		case R.id.account_management_logout:
@@ -59,7 +60,7 @@ public class AccountManagementActivity extends Activity implements View.OnClickL
 	}
 
 	private void back() {
-		setResult(10503);
+		setResult(Const.PERSONAL_ACCOUNT);
 		finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}
@@ -68,7 +69,7 @@ public class AccountManagementActivity extends Activity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 改过密码后要重新登录
-		if (requestCode == 10507 && !PreferencesUtil.getSharePreBoolean(this, "isLogin")) {
+		if (requestCode == Const.PERSONAL_EDIT_PASSWORD && !PreferencesUtil.getSharePreBoolean(this, "isLogin")) {
 			signOut();
 		}
 	}

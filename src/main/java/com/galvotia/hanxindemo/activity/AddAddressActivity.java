@@ -23,6 +23,7 @@ import com.galvotia.hanxindemo.bean.AreaListTree;
 import com.galvotia.hanxindemo.listener.OnWheelScrollListener;
 import com.galvotia.hanxindemo.util.FileUtil;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.widget.WheelView;
@@ -136,7 +137,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
   public void onClick(View v) {
     switch (v.getId()) {
     case R.id.left_layout:
-      setResult(10406);
+      setResult(Const.STORE_ADD_ADDRESS);
       finish();
       overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
       break;
@@ -242,7 +243,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
           JSONObject object = new JSONObject(str);
           if("200".equals(object.optString("status"))){
             Toast.makeText(AddAddressActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
-            setResult(10406);
+            setResult(Const.STORE_ADD_ADDRESS);
             finish();
             overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
             
@@ -299,7 +300,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
           JSONObject object = new JSONObject(str);
           if("200".equals(object.optString("status"))){
             Toast.makeText(AddAddressActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
-            setResult(10406);
+            setResult(Const.STORE_ADD_ADDRESS);
             finish();
             overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
           }else{
@@ -333,7 +334,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
   
   @Override
   public void onBackPressed() {
-    setResult(10406);
+    setResult(Const.STORE_ADD_ADDRESS);
     super.onBackPressed();
     finish();
     overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);

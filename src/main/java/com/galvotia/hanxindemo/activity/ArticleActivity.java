@@ -22,6 +22,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.bean.ShareModel;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.widget.SharePopupWindow;
@@ -224,7 +225,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
                 break;
             case R.id.left_layout:
                 if (from.equals("collect")) {
-                    setResult(10552);
+                    setResult(Const.PERSONAL_COLLECT2);
                     finish();
                     overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 } else {
@@ -338,7 +339,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
     @Override
     public void onBackPressed() {
         if (from.equals("collect")) {
-            setResult(10552);
+            setResult(Const.PERSONAL_COLLECT2);
             finish();
             overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         } else {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galvotia.hanxindemo.R;
+import com.galvotia.hanxindemo.util.Const;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 import com.galvotia.hanxindemo.util.LogUtil;
@@ -249,7 +250,7 @@ public class CaldroidActivity extends AppCompatActivity implements
 			Intent intent = new Intent();
 			intent.putExtra("dateTxt", "");
 			intent.putExtra("pmOram", "");
-			setResult(10206, intent);
+			setResult(Const.HOME_CALDROIF, intent);
 			finish();
 			overridePendingTransition(R.anim.select_date_enter,
 					R.anim.select_date_exit);
@@ -268,7 +269,7 @@ public class CaldroidActivity extends AppCompatActivity implements
 				Intent intent1 = new Intent();
 				intent1.putExtra("dateTxt", dateTxt);
 				intent1.putExtra("pmOram", pmOram);
-				setResult(10206, intent1);
+				setResult(Const.HOME_CALDROIF, intent1);
 				finish();
 				overridePendingTransition(R.anim.select_date_enter,
 						R.anim.select_date_exit);

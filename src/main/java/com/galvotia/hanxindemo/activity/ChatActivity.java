@@ -10,6 +10,7 @@ import com.galvotia.hanxindemo.bean.ConsultBean;
 import com.galvotia.hanxindemo.bean.GroupMember;
 import com.galvotia.hanxindemo.fragment.ChatFragment;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.easemob.chat.EMMessage;
@@ -151,7 +152,7 @@ public class ChatActivity extends EaseBaseActivity implements EaseUI.EaseUserPro
     @Override
     public void onBackPressed() {
         chatFragment.onBackPressed();
-        setResult(103);
+        setResult(Const.MESSAGE);
         super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);

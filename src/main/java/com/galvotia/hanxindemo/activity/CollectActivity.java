@@ -17,6 +17,7 @@ import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.CollectViewPagerAdapter;
 import com.galvotia.hanxindemo.bean.CollectBean;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.widget.MyViewPager;
@@ -151,7 +152,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
         int id=v.getId();
         switch (id){
             case R.id.left_layout:
-                setResult(10505);
+                setResult(Const.PERSONAL_COLLECT);
                 finish();
                 overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
                 break;
@@ -160,7 +161,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        setResult(10505);
+        setResult(Const.PERSONAL_COLLECT);
         super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);

@@ -29,6 +29,7 @@ import com.galvotia.hanxindemo.bean.CustemObject;
 import com.galvotia.hanxindemo.bean.GroupMember;
 import com.galvotia.hanxindemo.util.FileUtil;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.easemob.chat.EMGroup;
@@ -506,7 +507,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_layout:
-                setResult(10204);
+                setResult(Const.HOME_CONSULT);
                 finish();
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 break;
@@ -539,7 +540,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener {
             case R.id.right_layout:
                 Intent intent = new Intent(this, SearchActivity.class);
                 intent.putExtra("type", "Consult");
-                startActivityForResult(intent, 10102);
+                startActivityForResult(intent, Const.SEARCH);
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 break;
         }
@@ -548,7 +549,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        setResult(10204);
+        setResult(Const.HOME_CONSULT);
         super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);

@@ -27,6 +27,7 @@ import com.galvotia.hanxindemo.bean.ConsultBean;
 import com.galvotia.hanxindemo.bean.CustemObject;
 import com.galvotia.hanxindemo.util.FileUtil;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.easemob.chat.EMGroup;
@@ -134,7 +135,7 @@ public class ConsultTestActivity extends Activity implements View.OnClickListene
 														intent.putExtras(bundle);
 														intent.putExtra("chatType", 2);
 														intent.putExtra("userId", bean.getGroup_id());
-														startActivityForResult(intent, 103);
+														startActivityForResult(intent, Const.MESSAGE);
 														overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 													}
 													
@@ -751,7 +752,7 @@ public class ConsultTestActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 103){
+		if(requestCode == Const.MESSAGE){
 			list.clear();
 			getListData();
 			adapter.notifyDataSetChanged();
@@ -763,7 +764,7 @@ public class ConsultTestActivity extends Activity implements View.OnClickListene
 		int id = v.getId();
 		switch (id) {
 		case R.id.left_layout:
-			setResult(10204);
+			setResult(Const.HOME_CONSULT);
 			this.finish();
 			overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 			break;
@@ -796,7 +797,7 @@ public class ConsultTestActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.right_layout:
 			Intent intent=new Intent(this,SearchActivity.class);
-			startActivityForResult(intent, 10102);
+			startActivityForResult(intent, Const.SEARCH);
 			overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 			
 			break;
@@ -808,7 +809,7 @@ public class ConsultTestActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onBackPressed() {
-		setResult(10204);
+		setResult(Const.HOME_CONSULT);
 		super.onBackPressed();
 		this.finish();
 		overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);

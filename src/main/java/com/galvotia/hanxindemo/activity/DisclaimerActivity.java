@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.galvotia.hanxindemo.R;
+import com.galvotia.hanxindemo.util.Const;
 
 import main.java.com.easemob.easeui.widget.EaseTitleBar;
 
@@ -24,7 +25,7 @@ public class DisclaimerActivity extends Activity {
         titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(10508);
+                setResult(Const.PERSONAL_DISCLAIMER);
                 finish();
                 overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
             }
@@ -43,7 +44,7 @@ public class DisclaimerActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        setResult(10508);
+        setResult(Const.PERSONAL_DISCLAIMER);
         super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);

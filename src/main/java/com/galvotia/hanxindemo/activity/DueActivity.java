@@ -15,6 +15,7 @@ import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.DueAdapter;
 import com.galvotia.hanxindemo.bean.DueBean;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -60,7 +61,7 @@ public class DueActivity extends Activity implements View.OnClickListener {
                 Bundle bundle=new Bundle();
                 bundle.putSerializable("bean",bean);
                 intent.putExtras(bundle);
-                startActivityForResult(intent,10302);
+                startActivityForResult(intent,Const.MESSAGE_DUE_WEB);
                 overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
             }
         });
@@ -68,7 +69,7 @@ public class DueActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode==10302){
+        if(requestCode==Const.MESSAGE_DUE_WEB){
             list.clear();
             getData();
         }
@@ -158,7 +159,7 @@ public class DueActivity extends Activity implements View.OnClickListener {
         int id=v.getId();
         switch (id){
             case R.id.left_layout:
-                setResult(10301);
+                setResult(Const.MESSAGE_DUE);
                 finish();
                 overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
                 break;
@@ -167,7 +168,7 @@ public class DueActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        setResult(10301);
+        setResult(Const.MESSAGE_DUE);
         super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.bean.DueBean;
+import com.galvotia.hanxindemo.util.Const;
 
 import main.java.com.easemob.easeui.widget.EaseTitleBar;
 
@@ -40,7 +41,7 @@ public class DueWebActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		setResult(10302);
+		setResult(Const.MESSAGE_DUE_WEB);
 		finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}

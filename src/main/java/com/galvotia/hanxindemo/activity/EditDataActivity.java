@@ -25,6 +25,7 @@ import com.galvotia.hanxindemo.bean.PersonalBean;
 import com.galvotia.hanxindemo.util.BitmapUtil;
 import com.galvotia.hanxindemo.util.ImgUtil;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -159,7 +160,7 @@ public class EditDataActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_layout://左上角后退键
-                setResult(10502);
+                setResult(Const.PERSONAL_EDIT_DATA);
                 finish();
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 break;
@@ -248,7 +249,7 @@ public class EditDataActivity extends Activity implements View.OnClickListener {
                                 EMChatManager.getInstance().updateCurrentUserNick(name);
                             }
                         }).start();
-                        setResult(10502);
+                        setResult(Const.PERSONAL_EDIT_DATA);
                         finish();
                         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     }else{
@@ -422,7 +423,7 @@ public class EditDataActivity extends Activity implements View.OnClickListener {
     }
     @Override
     public void onBackPressed() {
-        setResult(10502);
+        setResult(Const.PERSONAL_EDIT_DATA);
         super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);

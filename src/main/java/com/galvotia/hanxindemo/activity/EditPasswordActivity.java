@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.util.AES256Encryption;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PhoneUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
@@ -150,7 +151,7 @@ public class EditPasswordActivity extends Activity implements View.OnClickListen
                                     if ("200".equals(json.optString("status"))) {
                                         Toast.makeText(EditPasswordActivity.this, json.optString("info"), Toast.LENGTH_SHORT).show();
                                         PreferencesUtil.putSharePreBoolean(EditPasswordActivity.this, "isLogin", false);
-                                        setResult(10507);
+                                        setResult(Const.PERSONAL_EDIT_PASSWORD);
                                         finish();
                                         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                                     } else {
@@ -191,7 +192,7 @@ public class EditPasswordActivity extends Activity implements View.OnClickListen
                 }
                 break;
             case R.id.left_layout:
-                setResult(10507);
+                setResult(Const.PERSONAL_EDIT_PASSWORD);
                 finish();
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 break;
@@ -200,7 +201,7 @@ public class EditPasswordActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        setResult(10507);
+        setResult(Const.PERSONAL_EDIT_PASSWORD);
         super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);

@@ -21,6 +21,7 @@ import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.GoodsDetailsAdapter;
 import com.galvotia.hanxindemo.bean.StoreGoodsBean;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.widget.MyViewPager;
@@ -313,19 +314,19 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
                 if(from.equals("collect")) {
                     LogUtil.Store("shoppingCartSize = " + shopping_cart_size);
                     PreferencesUtil.putSharePreInt(GoodsDetailsActivity.this,"ShoppingCartSize",shopping_cart_size);
-                    setResult(10551);
+                    setResult(Const.PERSONAL_COLLECT1);
                     finish();
                     overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 }else if(from.equals("orderlist")) {
                     LogUtil.Store("shoppingCartSize = " + shopping_cart_size);
                     PreferencesUtil.putSharePreInt(GoodsDetailsActivity.this,"ShoppingCartSize",shopping_cart_size);
-                    setResult(10403);
+                    setResult(Const.STORE_GOODS_DETAILS);
                     finish();
                     overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 }else if(from.equals("main")) {
                     LogUtil.Store("shoppingCartSize = " + shopping_cart_size);
                     PreferencesUtil.putSharePreInt(GoodsDetailsActivity.this,"ShoppingCartSize",shopping_cart_size);
-                    setResult(10401);
+                    setResult(Const.STORE_ADVERTISING_LIST);
                     finish();
                     overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 }
@@ -402,19 +403,19 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
         if(from.equals("collect")) {
             LogUtil.Store("shoppingCartSize = " + shopping_cart_size);
             PreferencesUtil.putSharePreInt(GoodsDetailsActivity.this,"ShoppingCartSize",shopping_cart_size);
-            setResult(10551);
+            setResult(Const.PERSONAL_COLLECT1);
             finish();
             overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         }else if(from.equals("orderlist")) {
             LogUtil.Store("shoppingCartSize = " + shopping_cart_size);
             PreferencesUtil.putSharePreInt(GoodsDetailsActivity.this,"ShoppingCartSize",shopping_cart_size);
-            setResult(10403);
+            setResult(Const.STORE_GOODS_DETAILS);
             finish();
             overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         }else if(from.equals("main")) {
             LogUtil.Store("shoppingCartSize = " + shopping_cart_size);
             PreferencesUtil.putSharePreInt(GoodsDetailsActivity.this,"ShoppingCartSize",shopping_cart_size);
-            setResult(10401);
+            setResult(Const.STORE_ADVERTISING_LIST);
             finish();
             overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         }

@@ -20,6 +20,7 @@ import com.galvotia.hanxindemo.adapter.HealthEducationAdapter;
 import com.galvotia.hanxindemo.bean.Classify;
 import com.galvotia.hanxindemo.bean.HealthBean;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.widget.XListView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -278,9 +279,7 @@ public class HealthEducationActivity extends Activity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_layout:
-                // Result code 10202 is what the caller receives on leaving, both here and in
-                // onBackPressed.
-                setResult(10202);
+                setResult(Const.HOME_HEALTH);
                 finish();
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 break;
@@ -498,7 +497,7 @@ public class HealthEducationActivity extends Activity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        setResult(10202);
+        setResult(Const.HOME_HEALTH);
         super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);

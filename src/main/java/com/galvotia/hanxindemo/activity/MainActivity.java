@@ -43,6 +43,7 @@ import com.galvotia.hanxindemo.util.ExampleUtil;
 import com.galvotia.hanxindemo.util.FileUtil;
 import com.galvotia.hanxindemo.util.ImgUtil;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.util.ViewFactory;
@@ -529,7 +530,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			break;
 		case R.id.main_set_the_due_date:
 			Intent intent = new Intent(MainActivity.this, SetDueDateActivity.class);
-			startActivityForResult(intent, 10101);
+			startActivityForResult(intent, Const.MAIN_SET_DUE_DATE);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 		case R.id.home_ll_one:
@@ -538,7 +539,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			getnet();
 			if (classifies.size() <= 0) break; // 分类未加载时只提示（getnet）
 			intent_one.putExtra("name", classifies.get(0).getName());
-			startActivityForResult(intent_one, 10202);
+			startActivityForResult(intent_one, Const.HOME_HEALTH);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 		case R.id.home_ll_two:
@@ -548,7 +549,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			getClassify();
 			if (classifies.size() <= 0) break; // 分类未加载时只提示（getnet）
 			intent_two.putExtra("name", classifies.get(1).getName());
-			startActivityForResult(intent_two, 10203);
+			startActivityForResult(intent_two, Const.HOME_VIDEO);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 		case R.id.home_ll_three:
@@ -560,7 +561,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				getClassify();
 				if (classifies.size() <= 0) break; // 分类未加载时只提示（getnet）
 				intent_three.putExtra("name", classifies.get(2).getName());
-				startActivityForResult(intent_three, 10204);
+				startActivityForResult(intent_three, Const.HOME_CONSULT);
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 
 			} else {
@@ -579,7 +580,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				getClassify();
 				if (classifies.size() <= 0) break; // 分类未加载时只提示（getnet）
 				intent_fourth.putExtra("name", classifies.get(3).getName());
-				startActivityForResult(intent_fourth, 10205);
+				startActivityForResult(intent_fourth, Const.HOME_SUBSCRIBE);
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			} else {
 				LogUtil.Main("未登陆");
@@ -591,42 +592,42 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			break;
 		case R.id.message_due_date:
 			Intent due_date_intent = new Intent(MainActivity.this, DueActivity.class);
-			startActivityForResult(due_date_intent, 10301);
+			startActivityForResult(due_date_intent, Const.MESSAGE_DUE);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 		case R.id.personal_edit_data:
 			Intent personal_edit_data_intent = new Intent(MainActivity.this, EditDataActivity.class);
-			startActivityForResult(personal_edit_data_intent, 10502);
+			startActivityForResult(personal_edit_data_intent, Const.PERSONAL_EDIT_DATA);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 
 		case R.id.personal_account_management:
 			Intent personal_account_management_intent = new Intent(MainActivity.this, AccountManagementActivity.class);
-			startActivityForResult(personal_account_management_intent, 10503);
+			startActivityForResult(personal_account_management_intent, Const.PERSONAL_ACCOUNT);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 
 		case R.id.personal_shopping_list:
 			Intent personal_shopping_list_intent = new Intent(MainActivity.this, ShoppingListActivity.class);
-			startActivityForResult(personal_shopping_list_intent, 10504);
+			startActivityForResult(personal_shopping_list_intent, Const.PERSONAL_SHOPPING_LIST);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 
 		case R.id.personal_collect:
 			Intent personal_collect_intent = new Intent(MainActivity.this, CollectActivity.class);
-			startActivityForResult(personal_collect_intent, 10505);
+			startActivityForResult(personal_collect_intent, Const.PERSONAL_COLLECT);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 
 		case R.id.personal_progress:
 			Intent personal_progress_intent = new Intent(MainActivity.this, ProgressActivity.class);
-			startActivityForResult(personal_progress_intent, 10506);
+			startActivityForResult(personal_progress_intent, Const.PERSONAL_PROGRESS);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 
 		case R.id.personal_about:
 			Intent personal_about_intent = new Intent(MainActivity.this, AboutActvity.class);
-			startActivityForResult(personal_about_intent, 10501);
+			startActivityForResult(personal_about_intent, Const.PERSONAL_ABOUT);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 
@@ -667,7 +668,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 							bundle.putSerializable("bean", (Serializable) storeGoodsBeen);
 							intent.putExtras(bundle);
 							intent.putExtra("type", "search");
-							startActivityForResult(intent, 10402);
+							startActivityForResult(intent, Const.STORE_ORDER_LIST);
 							overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 							store_search_edt.setText("");
 						}
@@ -701,12 +702,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			if("1".equals(store_BarBeanList.get(0).getType())){
 				Intent store_one_intent = new Intent(MainActivity.this, OrderingListActivity.class);
 				store_one_intent.putExtra("type", "1");
-				startActivityForResult(store_one_intent, 10402);
+				startActivityForResult(store_one_intent, Const.STORE_ORDER_LIST);
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}else{
 				Intent store_one_intent = new Intent(MainActivity.this, OrderingListWebViewActivity.class);
 				store_one_intent.putExtra("link", store_BarBeanList.get(0).getLink());
-				startActivityForResult(store_one_intent, 10402);
+				startActivityForResult(store_one_intent, Const.STORE_ORDER_LIST);
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}
 			break;
@@ -715,12 +716,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			if("1".equals(store_BarBeanList.get(1).getType())){
 				Intent store_two_intent = new Intent(MainActivity.this, OrderingListActivity.class);
 				store_two_intent.putExtra("type", "2");
-				startActivityForResult(store_two_intent, 10402);
+				startActivityForResult(store_two_intent, Const.STORE_ORDER_LIST);
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}else{
 				Intent store_two_intent = new Intent(MainActivity.this, OrderingListWebViewActivity.class);
 				store_two_intent.putExtra("link", store_BarBeanList.get(1).getLink());
-				startActivityForResult(store_two_intent, 10402);
+				startActivityForResult(store_two_intent, Const.STORE_ORDER_LIST);
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}
 			break;
@@ -729,12 +730,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			if("1".equals(store_BarBeanList.get(2).getType())){
 				Intent store_three_intent = new Intent(MainActivity.this, OrderingListActivity.class);
 				store_three_intent.putExtra("type", "3");
-				startActivityForResult(store_three_intent, 10402);
+				startActivityForResult(store_three_intent, Const.STORE_ORDER_LIST);
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}else{
 				Intent store_three_intent = new Intent(MainActivity.this, OrderingListWebViewActivity.class);
 				store_three_intent.putExtra("link", store_BarBeanList.get(2).getLink());
-				startActivityForResult(store_three_intent, 10402);
+				startActivityForResult(store_three_intent, Const.STORE_ORDER_LIST);
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}
 			break;
@@ -743,24 +744,24 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			if("1".equals(store_BarBeanList.get(3).getType())){
 				Intent store_four_intent = new Intent(MainActivity.this, OrderingListActivity.class);
 				store_four_intent.putExtra("type", "4");
-				startActivityForResult(store_four_intent, 10402);
+				startActivityForResult(store_four_intent, Const.STORE_ORDER_LIST);
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}else{
 				Intent store_four_intent = new Intent(MainActivity.this, OrderingListWebViewActivity.class);
 				store_four_intent.putExtra("link", store_BarBeanList.get(3).getLink());
-				startActivityForResult(store_four_intent, 10402);
+				startActivityForResult(store_four_intent, Const.STORE_ORDER_LIST);
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}
 			break;
 		case R.id.store_sell_more: // 热销商品
 			Intent store_sell_intent = new Intent(MainActivity.this, OrderingListActivity.class);
 			store_sell_intent.putExtra("type", "more");
-			startActivityForResult(store_sell_intent, 10402);
+			startActivityForResult(store_sell_intent, Const.STORE_ORDER_LIST);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 		case R.id.right_layout:
 			Intent intent3 = new Intent(MainActivity.this, ShoppingCartActivity.class);
-			startActivityForResult(intent3, 10404);
+			startActivityForResult(intent3, Const.STORE_GOODS_SHOPPING_CART);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 		}
@@ -934,43 +935,43 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		super.onActivityResult(requestCode, resultCode, data);
 		LogUtil.Main("requestCode = " + requestCode);
 		switch (requestCode) {
-		case 103:
+		case Const.MESSAGE:
 			main_pager.setCurrentItem(1);
 			break;
-		case 10101:
+		case Const.MAIN_SET_DUE_DATE:
 			main_pager.setCurrentItem(0);
 			break;
-		case 10201:
+		case Const.HOME_ADVERTISING_LIST:
 			main_pager.setCurrentItem(0);
 			break;
-		case 10202:
+		case Const.HOME_HEALTH:
 			main_pager.setCurrentItem(0);
 			break;
-		case 10203:
+		case Const.HOME_VIDEO:
 			main_pager.setCurrentItem(0);
 			break;
-		case 10204:
+		case Const.HOME_CONSULT:
 			main_pager.setCurrentItem(0);
 			break;
-		case 10205:
+		case Const.HOME_SUBSCRIBE:
 			main_pager.setCurrentItem(0);
 			break;
-		case 10301:
+		case Const.MESSAGE_DUE:
 			main_pager.setCurrentItem(1);
 			break;
-		case 10401:
+		case Const.STORE_ADVERTISING_LIST:
 			main_pager.setCurrentItem(2);
 			break;
-		case 10402:
+		case Const.STORE_ORDER_LIST:
 			main_pager.setCurrentItem(2);
 			break;
-		case 10403:
+		case Const.STORE_GOODS_DETAILS:
 			main_pager.setCurrentItem(2);
 			break;
-		case 10501:
+		case Const.PERSONAL_ABOUT:
 			main_pager.setCurrentItem(3);
 			break;
-		case 10502:
+		case Const.PERSONAL_EDIT_DATA:
 			main_pager.setCurrentItem(3);
 			if ("".equals(PreferencesUtil.getSharePreStr(this, "personal_img"))) {
 				personal_img.setImageResource(R.mipmap.icon_empty);
@@ -981,7 +982,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			String name = PreferencesUtil.getSharePreStr(MainActivity.this, "personal_name");
 			personal_nickname.setText(name);
 			break;
-		case 10503:
+		case Const.PERSONAL_ACCOUNT:
 			isLogin = PreferencesUtil.getSharePreBoolean(this, "isLogin");
 			if (isLogin) {
 				main_pager.setCurrentItem(3);
@@ -989,13 +990,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				main_pager.setCurrentItem(0);
 			}
 			break;
-		case 10504:
+		case Const.PERSONAL_SHOPPING_LIST:
 			main_pager.setCurrentItem(3);
 			break;
-		case 10505:
+		case Const.PERSONAL_COLLECT:
 			main_pager.setCurrentItem(3);
 			break;
-		case 10506:
+		case Const.PERSONAL_PROGRESS:
 			main_pager.setCurrentItem(3);
 			break;
 		}
@@ -1128,7 +1129,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					intent.putExtra("id", bean.getBind_id());
 					intent.putExtra("collect", "");
 					intent.putExtra("from", "main");
-					startActivityForResult(intent, 10201);
+					startActivityForResult(intent, Const.HOME_ADVERTISING_LIST);
 					overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				} else if ("2".equals(bean.getAd_type())) {
 					Intent intent = new Intent(MainActivity.this, GoodsDetailsActivity.class);
@@ -1137,7 +1138,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					intent.putExtra("collect", "");
 					intent.putExtra("from", "main");
 					intent.putExtras(bundle);
-					startActivityForResult(intent, 10401);
+					startActivityForResult(intent, Const.STORE_ADVERTISING_LIST);
 					overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				}
 			}
@@ -1308,7 +1309,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		// 群聊
 		intent.putExtra("chatType", 2);
 		intent.putExtra("userId", bean.getGroup_id());
-		startActivityForResult(intent, 103);
+		startActivityForResult(intent, Const.MESSAGE);
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}
 
@@ -1351,7 +1352,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				intent.putExtra("from", "main");
 				intent.putExtras(bundle);
 				LogUtil.Store("bean1 = " + store_list.get(position).getName());
-				startActivityForResult(intent, 10403);
+				startActivityForResult(intent, Const.STORE_GOODS_DETAILS);
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}
 		});
@@ -1649,7 +1650,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					intent.putExtra("id", bean.getBind_id());
 					intent.putExtra("collect", "");
 					intent.putExtra("from", "main");
-					startActivityForResult(intent, 10201);
+					startActivityForResult(intent, Const.HOME_ADVERTISING_LIST);
 					overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				} else if ("2".equals(bean.getAd_type())) {
 					Intent intent = new Intent(MainActivity.this, GoodsDetailsActivity.class);
@@ -1658,7 +1659,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					intent.putExtra("collect", "");
 					intent.putExtra("from", "main");
 					intent.putExtras(bundle);
-					startActivityForResult(intent, 10401);
+					startActivityForResult(intent, Const.STORE_ADVERTISING_LIST);
 					overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				}
 			}

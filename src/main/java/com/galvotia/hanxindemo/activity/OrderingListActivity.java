@@ -25,6 +25,7 @@ import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.OrderListFragmentAdapter;
 import com.galvotia.hanxindemo.bean.StoreGoodsBean;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.widget.MyViewPager;
@@ -330,13 +331,13 @@ public class OrderingListActivity extends FragmentActivity implements View.OnCli
 		int id = v.getId();
 		switch (id) {
 			case R.id.left_layout: //返回上一个界面
-				setResult(10402);
+				setResult(Const.STORE_ORDER_LIST);
 				finish();
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				break;
 			case R.id.right_layout: //点击跳转到购物车界面
 				Intent intent = new Intent(this, ShoppingCartActivity.class);
-				startActivityForResult(intent, 10404);
+				startActivityForResult(intent, Const.STORE_GOODS_SHOPPING_CART);
 				finish();
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				break;
@@ -348,7 +349,7 @@ public class OrderingListActivity extends FragmentActivity implements View.OnCli
 	 */
 	@Override
 	public void onBackPressed() {
-		setResult(10402);
+		setResult(Const.STORE_ORDER_LIST);
 		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.galvotia.hanxindemo.R;
+import com.galvotia.hanxindemo.util.Const;
 
 import main.java.com.easemob.easeui.widget.EaseTitleBar;
 
@@ -87,7 +88,7 @@ public class OrderingListWebViewActivity extends FragmentActivity implements Vie
 		int id = v.getId();
 		switch (id) {
 		case R.id.left_layout:
-			setResult(10402);
+			setResult(Const.STORE_ORDER_LIST);
 			finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
@@ -96,7 +97,7 @@ public class OrderingListWebViewActivity extends FragmentActivity implements Vie
 
 	@Override
 	public void onBackPressed() {
-		setResult(10402);
+		setResult(Const.STORE_ORDER_LIST);
 		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);

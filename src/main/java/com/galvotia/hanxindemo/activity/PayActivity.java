@@ -20,6 +20,7 @@ import com.galvotia.hanxindemo.bean.AddressBean;
 import com.galvotia.hanxindemo.bean.PayObject;
 import com.galvotia.hanxindemo.bean.ShoppingCartBean;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.wxapi.Util;
@@ -495,11 +496,11 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 10405:
+		case Const.STORE_SELECT_ADDRESS:
 			list.clear();
 			getData();
 			break;
-		case 10406:
+		case Const.STORE_ADD_ADDRESS:
 			getData();
 			break;
 		default:
@@ -518,14 +519,14 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			bundle.putSerializable("list", (Serializable) list);
 
 			intent.putExtras(bundle);
-			startActivityForResult(intent, 10405);
+			startActivityForResult(intent, Const.STORE_SELECT_ADDRESS);
 			overridePendingTransition(R.anim.push_right_in,
 					R.anim.push_right_out);
 			break;
 		case R.id.pay_add_address:// 添加收货地址
 			Intent intent1 = new Intent(this, AddAddressActivity.class);
 			intent1.putExtra("type", "add");
-			startActivityForResult(intent1, 10406);
+			startActivityForResult(intent1, Const.STORE_ADD_ADDRESS);
 			overridePendingTransition(R.anim.push_right_in,
 					R.anim.push_right_out);
 			break;
@@ -594,7 +595,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 									.getJSONObject("data");
 							message.obj = object.optString("order_id");
 							mHandler.sendMessage(message);
-							setResult(10404);
+							setResult(Const.STORE_GOODS_SHOPPING_CART);
 							finish();
 							overridePendingTransition(R.anim.push_right_in,
 									R.anim.push_right_out);
@@ -606,7 +607,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 									.getJSONObject("data");
 							message1.obj = object1.optString("order_id");
 							mHandler.sendMessage(message1);
-							setResult(10404);
+							setResult(Const.STORE_GOODS_SHOPPING_CART);
 							finish();
 							overridePendingTransition(R.anim.push_right_in,
 									R.anim.push_right_out);

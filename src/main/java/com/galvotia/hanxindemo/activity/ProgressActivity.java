@@ -9,6 +9,7 @@ import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.ProgressAdapter;
 import com.galvotia.hanxindemo.bean.ProgressBean;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.util.ReplyHandler;
 import com.loopj.android.http.AsyncHttpClient;
@@ -77,7 +78,7 @@ public class ProgressActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		setResult(10506);
+		setResult(Const.PERSONAL_PROGRESS);
 		finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}

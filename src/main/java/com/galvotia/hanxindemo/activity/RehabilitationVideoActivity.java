@@ -21,6 +21,7 @@ import com.galvotia.hanxindemo.adapter.RehabilitationVideoAdapter;
 import com.galvotia.hanxindemo.bean.Classify;
 import com.galvotia.hanxindemo.bean.VideoBean;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.widget.XListView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -490,8 +491,7 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
                 getData(isIn, "");
                 break;
             case R.id.left_layout:
-                // Result code 10203 is sent back to the caller both here and on the back key.
-                setResult(10203);
+                setResult(Const.HOME_VIDEO);
                 finish();
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 break;
@@ -657,8 +657,7 @@ public class RehabilitationVideoActivity extends Activity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        // The caller receives result code 10203, the same as from the title bar's back button.
-        setResult(10203);
+        setResult(Const.HOME_VIDEO);
         super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);

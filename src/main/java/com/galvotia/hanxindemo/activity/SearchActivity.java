@@ -24,6 +24,7 @@ import com.galvotia.hanxindemo.adapter.SubscribeAdapter;
 import com.galvotia.hanxindemo.bean.ConsultBean;
 import com.galvotia.hanxindemo.bean.SubscribeBean;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.easemob.chat.EMGroup;
@@ -156,7 +157,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("bean", bean);
 		intent.putExtras(bundle);
-		setResult(10102, intent);
+		setResult(Const.SEARCH, intent);
 		finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}
@@ -200,7 +201,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 								intent.putExtras(bundle);
 								intent.putExtra("chatType", 2);
 								intent.putExtra("userId", bean.getGroup_id());
-								startActivityForResult(intent, 103);
+								startActivityForResult(intent, Const.MESSAGE);
 								overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 							}
 						}
@@ -353,7 +354,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 			LogUtil.Search("保存----list = " + PreferencesUtil.getSharePreList(this, "history"));
 			LogUtil.Search("保存----historyList = " + historyList);
 			PreferencesUtil.putSharePreList(this, "history", historyList);
-			setResult(10102);
+			setResult(Const.SEARCH);
 			finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
@@ -481,7 +482,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 		LogUtil.Search("保存----list = " + PreferencesUtil.getSharePreList(this, "history"));
 		LogUtil.Search("保存----historyList = " + historyList);
 		PreferencesUtil.putSharePreList(this, "history", historyList);
-		setResult(10102);
+		setResult(Const.SEARCH);
 		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);

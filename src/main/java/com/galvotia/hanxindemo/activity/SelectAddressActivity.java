@@ -14,6 +14,7 @@ import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.SelectAddressAdapter;
 import com.galvotia.hanxindemo.bean.AddressBean;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -108,7 +109,7 @@ public class SelectAddressActivity extends Activity implements
 							JSONObject object = new JSONObject(result);
 							LogUtil.Pay("result = " + result);
 							if("200".equals(object.optString("status"))){
-								setResult(10405);
+								setResult(Const.STORE_SELECT_ADDRESS);
 								finish();
 								overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 							}else{
@@ -153,7 +154,7 @@ public class SelectAddressActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 10406:
+		case Const.STORE_ADD_ADDRESS:
 			getData();
 			break;
 
@@ -244,14 +245,14 @@ public class SelectAddressActivity extends Activity implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.left_layout:
-			setResult(10404);
+			setResult(Const.STORE_GOODS_SHOPPING_CART);
 			finish();
 			overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 			break;
 		case R.id.right_layout:
 			Intent intent3 = new Intent(this,AddAddressActivity.class);
 			intent3.putExtra("type", "add");
-			startActivityForResult(intent3, 10406);
+			startActivityForResult(intent3, Const.STORE_ADD_ADDRESS);
 			overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 			break;
 		default:
@@ -260,7 +261,7 @@ public class SelectAddressActivity extends Activity implements
 	}
 	@Override
 	public void onBackPressed() {
-		setResult(10405);
+		setResult(Const.STORE_SELECT_ADDRESS);
 		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);

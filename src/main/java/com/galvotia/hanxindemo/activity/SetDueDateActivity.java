@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.SetDueDateAdapter;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.widget.MyViewPager;
 import com.galvotia.hanxindemo.widget.PagerSlidingTabStrip;
 
@@ -91,7 +92,7 @@ public class SetDueDateActivity extends FragmentActivity implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.left_layout:
-			setResult(10101);
+			setResult(Const.MAIN_SET_DUE_DATE);
 			finish();
 			overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 			break;
@@ -101,7 +102,7 @@ public class SetDueDateActivity extends FragmentActivity implements
 	}
 	@Override
 	public void onBackPressed() {
-		setResult(10101);
+		setResult(Const.MAIN_SET_DUE_DATE);
 		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);

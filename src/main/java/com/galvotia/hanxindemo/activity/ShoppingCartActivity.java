@@ -14,6 +14,7 @@ import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.RowAdapter;
 import com.galvotia.hanxindemo.bean.ShoppingCartBean;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.util.ReplyHandler;
 import com.loopj.android.http.AsyncHttpClient;
@@ -151,7 +152,7 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 			} else {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bean", beans);
-				startActivityForResult(new Intent(this, PayActivity.class).putExtras(bundle), 10404);
+				startActivityForResult(new Intent(this, PayActivity.class).putExtras(bundle), Const.STORE_GOODS_SHOPPING_CART);
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}
 			break;
@@ -162,14 +163,14 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10404) {
+		if (requestCode == Const.STORE_GOODS_SHOPPING_CART) {
 			getData();
 		}
 	}
 
 	@Override
 	public void onBackPressed() {
-		setResult(10404);
+		setResult(Const.STORE_GOODS_SHOPPING_CART);
 		finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}

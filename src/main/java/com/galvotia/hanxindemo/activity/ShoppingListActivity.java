@@ -16,6 +16,7 @@ import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.adapter.ShoppingListViewPagerAdapter;
 import com.galvotia.hanxindemo.bean.ShoppingListBean;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.widget.MyViewPager;
@@ -226,7 +227,7 @@ public class ShoppingListActivity extends FragmentActivity implements
 		switch (id) {
 		case R.id.left_layout:
 			list.clear();
-			setResult(10504);
+			setResult(Const.PERSONAL_SHOPPING_LIST);
 			finish();
 			overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 			break;
@@ -237,7 +238,7 @@ public class ShoppingListActivity extends FragmentActivity implements
 	@Override
 	public void onBackPressed() {
 		list.clear();
-		setResult(10504);
+		setResult(Const.PERSONAL_SHOPPING_LIST);
 		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);

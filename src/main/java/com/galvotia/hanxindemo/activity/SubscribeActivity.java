@@ -22,6 +22,7 @@ import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.bean.SubscribeBean;
 import com.galvotia.hanxindemo.bean.ToDoItem;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PhoneUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
@@ -166,7 +167,7 @@ public class SubscribeActivity extends FragmentActivity implements
 		String url = ApiUriUtils.GET_HOSPITAL_LIST;
 		switch (v.getId()) {
 		case R.id.left_layout:
-			setResult(10205);
+			setResult(Const.HOME_SUBSCRIBE);
 			finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
@@ -174,7 +175,7 @@ public class SubscribeActivity extends FragmentActivity implements
 			//搜索页面
 			Intent searchIntent = new Intent(SubscribeActivity.this,SearchActivity.class);
 			searchIntent.putExtra("type", "Subscribe");
-			startActivityForResult(searchIntent, 10102);
+			startActivityForResult(searchIntent, Const.SEARCH);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 		case R.id.subscribe_ll_hospital:
@@ -384,7 +385,7 @@ public class SubscribeActivity extends FragmentActivity implements
 			LogUtil.Subscribe("appointment_data = "+appointment_data);
 			Intent intent = new Intent(SubscribeActivity.this,CaldroidActivity.class);
 			intent.putExtra("date", appointment_data);
-			startActivityForResult(intent,10206);
+			startActivityForResult(intent,Const.HOME_CALDROIF);
 			overridePendingTransition(R.anim.select_date_enter, R.anim.select_date_exit);
 			
 			break;
@@ -556,7 +557,7 @@ public class SubscribeActivity extends FragmentActivity implements
                     String status = jsonObject.optString("status");
                     if ("200".equals(status)) {
                         Toast.makeText(SubscribeActivity.this, "提交预约成功", Toast.LENGTH_SHORT).show();
-                        setResult(10205);
+                        setResult(Const.HOME_SUBSCRIBE);
                     	finish();
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -741,7 +742,7 @@ public class SubscribeActivity extends FragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 10102:
+		case Const.SEARCH:
 			if(data != null){
 				hospital.setOnClickListener(null);
 				department.setOnClickListener(null);
@@ -769,7 +770,7 @@ public class SubscribeActivity extends FragmentActivity implements
 			}
 			
 			break;
-		case 10206:
+		case Const.HOME_CALDROIF:
 			if(data != null){
 				Bundle extras = data.getExtras();
 				String pmOram = extras.getString("pmOram");
@@ -798,7 +799,7 @@ public class SubscribeActivity extends FragmentActivity implements
 	
 	@Override
 	public void onBackPressed() {
-		setResult(10205);
+		setResult(Const.HOME_SUBSCRIBE);
 		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);

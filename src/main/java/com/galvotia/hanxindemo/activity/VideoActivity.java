@@ -13,6 +13,7 @@ import android.widget.VideoView;
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.bean.VideoBean;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.util.ReplyHandler;
 import com.loopj.android.http.AsyncHttpClient;
@@ -120,7 +121,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         if ("collect".equals(from)) {
-            setResult(10553);
+            setResult(Const.PERSONAL_COLLECT3);
         } else {
             startActivity(new Intent(this, RehabilitationVideoActivity.class));
         }

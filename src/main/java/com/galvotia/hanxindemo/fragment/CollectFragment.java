@@ -22,6 +22,7 @@ import com.galvotia.hanxindemo.bean.CollectBean;
 import com.galvotia.hanxindemo.bean.CollectBeanTest;
 import com.galvotia.hanxindemo.bean.VideoBean;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -96,7 +97,7 @@ public class CollectFragment extends Fragment {
                         intent.putExtras(bundle);
                         intent.putExtra("collect", "1");
                         intent.putExtra("from", "collect");
-                        startActivityForResult(intent, 10551);
+                        startActivityForResult(intent, Const.PERSONAL_COLLECT1);
                         mContext.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     }
                 });
@@ -114,7 +115,7 @@ public class CollectFragment extends Fragment {
                         intent.putExtra("collect", "2");
                         intent.putExtra("from", "collect");
                         intent.putExtra("url", mTestList2.get(position).getPost_url());
-                        startActivityForResult(intent, 10552);
+                        startActivityForResult(intent, Const.PERSONAL_COLLECT2);
                         mContext.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     }
                 });
@@ -139,7 +140,7 @@ public class CollectFragment extends Fragment {
                         intent.putExtras(bundle);
                         intent.putExtra("collect", "3");
                         intent.putExtra("from", "collect");
-                        startActivityForResult(intent, 10553);
+                        startActivityForResult(intent, Const.PERSONAL_COLLECT3);
                         mContext.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     }
                 });
@@ -250,13 +251,13 @@ public class CollectFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.Collect("requestCode = " + requestCode);
         switch (requestCode) {
-            case 10551:
+            case Const.PERSONAL_COLLECT1:
                 getData(1);
                 break;
-            case 10552:
+            case Const.PERSONAL_COLLECT2:
                 getData(2);
                 break;
-            case 10553:
+            case Const.PERSONAL_COLLECT3:
                 getData(3);
                 break;
         }

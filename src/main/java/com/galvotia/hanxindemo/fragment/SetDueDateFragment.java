@@ -23,6 +23,7 @@ import com.galvotia.hanxindemo.adapter.AbstractWheelTextAdapter;
 import com.galvotia.hanxindemo.listener.OnWheelChangedListener;
 import com.galvotia.hanxindemo.listener.OnWheelScrollListener;
 import com.galvotia.hanxindemo.util.ApiUriUtils;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.LogUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.widget.WheelView;
@@ -266,7 +267,7 @@ public class SetDueDateFragment extends Fragment implements View.OnClickListener
                     if ("200".equals(object.optString("status"))) {
                         Toast.makeText(mActivity, object.optString("info"), Toast.LENGTH_SHORT).show();
                         PreferencesUtil.putSharePreStr(mActivity, "due_date", reality_due_date);
-                        mActivity.setResult(10101);
+                        mActivity.setResult(Const.MAIN_SET_DUE_DATE);
                         mActivity.finish();
                         mActivity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     } else {
