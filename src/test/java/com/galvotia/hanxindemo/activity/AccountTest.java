@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import com.easemob.chat.EMChatManager;
 import com.galvotia.hanxindemo.AppTest;
 import com.galvotia.hanxindemo.R;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 
 import org.junit.Test;
@@ -78,7 +79,7 @@ public class AccountTest extends AppTest {
         assertEquals("设计师", pref("personal_job"));
         assertEquals("一切顺利", pref("personal_note"));
         assertTrue(pref("personal_img").contains("img/upload-"));
-        assertEquals(10502, shadowOf(edit).getResultCode());
+        assertEquals(Const.PERSONAL_EDIT_DATA, shadowOf(edit).getResultCode());
         assertTrue(edit.isFinishing());
 
         login(DEMO_MOBILE, DEMO_PASSWORD);
@@ -124,7 +125,7 @@ public class AccountTest extends AppTest {
         tap(edit, R.id.edit_password_submit);
         assertEquals("密码修改成功，请重新登录", toast());
         assertFalse(PreferencesUtil.getSharePreBoolean(context(), "isLogin"));
-        assertEquals(10507, shadowOf(edit).getResultCode());
+        assertEquals(Const.PERSONAL_EDIT_PASSWORD, shadowOf(edit).getResultCode());
 
         login(DEMO_MOBILE, DEMO_PASSWORD);
         assertEquals("手机号或密码错误", toast());
@@ -167,14 +168,14 @@ public class AccountTest extends AppTest {
         tap(account, R.id.account_management_edit_password);
         ShadowActivity.IntentForResult started = shadowOf(account).getNextStartedActivityForResult();
         assertEquals(EditPasswordActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(10507, started.requestCode);
+        assertEquals(Const.PERSONAL_EDIT_PASSWORD, started.requestCode);
 
         String authKey = pref("auth_key");
         tap(account, R.id.account_management_logout);
         assertFalse(PreferencesUtil.getSharePreBoolean(context(), "isLogin"));
         assertEquals("", pref("uid"));
         assertNull(EMChatManager.getInstance().getCurrentUser());
-        assertEquals(10503, shadowOf(account).getResultCode());
+        assertEquals(Const.PERSONAL_ACCOUNT, shadowOf(account).getResultCode());
         assertTrue(account.isFinishing());
         assertTrue(server.log.get(server.log.size() - 1).contains(authKey));
     }
@@ -185,13 +186,13 @@ public class AccountTest extends AppTest {
         assertTrue(((android.widget.TextView) about.findViewById(R.id.about_text)).getText().length() > 0);
         tap(about, R.id.about_disclaimer);
         ShadowActivity.IntentForResult started = shadowOf(about).getNextStartedActivityForResult();
-        assertEquals(10508, started.requestCode);
+        assertEquals(Const.PERSONAL_DISCLAIMER, started.requestCode);
 
         DisclaimerActivity disclaimer = Robolectric.buildActivity(DisclaimerActivity.class, started.intent).setup().get();
         assertTrue(((android.widget.TextView) disclaimer.findViewById(R.id.disclaimer_text)).getText().toString().contains("仅供参考"));
         tap(disclaimer, R.id.left_layout);
-        assertEquals(10508, shadowOf(disclaimer).getResultCode());
+        assertEquals(Const.PERSONAL_DISCLAIMER, shadowOf(disclaimer).getResultCode());
         tap(about, R.id.left_layout);
-        assertEquals(10501, shadowOf(about).getResultCode());
+        assertEquals(Const.PERSONAL_ABOUT, shadowOf(about).getResultCode());
     }
 }

@@ -10,6 +10,7 @@ import com.galvotia.hanxindemo.AppTest;
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.bean.AddressBean;
 import com.galvotia.hanxindemo.bean.ShoppingCartBean;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.galvotia.hanxindemo.widget.WheelView;
 
@@ -61,7 +62,7 @@ public class CheckoutTest extends AppTest {
         assertEquals("广东省,广州市,天河区天河路100号", text(pay, R.id.pay_address));
         tap(pay, R.id.pay_zhifubao);
 
-        assertEquals(10404, shadowOf(pay).getResultCode());
+        assertEquals(Const.STORE_GOODS_SHOPPING_CART, shadowOf(pay).getResultCode());
         assertTrue(pay.isFinishing());
         JSONObject order = newestOrder();
         assertEquals("299.00", order.getString("actual_price"));
@@ -97,7 +98,7 @@ public class CheckoutTest extends AppTest {
         assertEquals(View.GONE, pay.findViewById(R.id.pay_ll).getVisibility());
         tap(pay, R.id.pay_add_address);
         ShadowActivity.IntentForResult add = next(pay);
-        assertEquals(10406, add.requestCode);
+        assertEquals(Const.STORE_ADD_ADDRESS, add.requestCode);
         assertEquals("add", add.intent.getStringExtra("type"));
     }
 
@@ -127,7 +128,7 @@ public class CheckoutTest extends AppTest {
         assertEquals("添加收货地址成功", toast());
         JSONObject saved = server.find("addresses", "consignee", "李丽");
         assertEquals("430000,430100,430104", saved.getString("consignee_address_ids"));
-        assertEquals(10406, shadowOf(add).getResultCode());
+        assertEquals(Const.STORE_ADD_ADDRESS, shadowOf(add).getResultCode());
     }
 
     @Test
@@ -173,7 +174,7 @@ public class CheckoutTest extends AppTest {
         tapRow(rows, 1, 0);
         assertEquals("1", server.find("addresses", "id", "2").getString("is_default"));
         assertEquals("0", server.find("addresses", "id", "1").getString("is_default"));
-        assertEquals(10405, shadowOf(select).getResultCode());
+        assertEquals(Const.STORE_SELECT_ADDRESS, shadowOf(select).getResultCode());
 
         tapRow(rows, 1, R.id.item_select_address_edit);
         Intent edit = shadowOf(select).getNextStartedActivity();

@@ -13,6 +13,7 @@ import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.bean.ConsultBean;
 import com.galvotia.hanxindemo.bean.DueBean;
 import com.galvotia.hanxindemo.bean.SubscribeBean;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 import com.roomorama.caldroid.CaldroidFragment;
 
@@ -139,7 +140,7 @@ public class ConsultTest extends AppTest {
         ListView found = (ListView) again.findViewById(R.id.search_mylist);
         assertEquals("the last search only", Arrays.asList("陈静"), names(found));
         tapRow(found, 0, 0);
-        assertEquals(10102, shadowOf(again).getResultCode());
+        assertEquals(Const.SEARCH, shadowOf(again).getResultCode());
         assertEquals("陈静", ((SubscribeBean) shadowOf(again).getResultIntent().getSerializableExtra("bean")).getName());
     }
 
@@ -156,7 +157,7 @@ public class ConsultTest extends AppTest {
     private void pickDate(SubscribeActivity subscribe, String pmOram) {
         tap(subscribe, R.id.subscribe_ll_date);
         Intent calendar = started(subscribe);
-        shadowOf(subscribe).receiveResult(calendar, 10206,
+        shadowOf(subscribe).receiveResult(calendar, Const.HOME_CALDROIF,
                 new Intent().putExtra("dateTxt", "2026-12-21").putExtra("pmOram", pmOram));
     }
 
@@ -189,7 +190,7 @@ public class ConsultTest extends AppTest {
         JSONObject booked = lastAppointment();
         assertEquals("1/1/2001/2026-12-21/2", booked.getString("hospital_id") + "/" + booked.getString("department_id") + "/"
                 + booked.getString("doctor_id") + "/" + booked.getString("appointment_time") + "/" + booked.getString("time_bucket"));
-        assertEquals(10205, shadowOf(subscribe).getResultCode());
+        assertEquals(Const.HOME_SUBSCRIBE, shadowOf(subscribe).getResultCode());
     }
 
     @Test
@@ -201,7 +202,7 @@ public class ConsultTest extends AppTest {
         type(results, R.id.search_edt, "陈");
         tap(results, R.id.search);
         tapRow((ListView) results.findViewById(R.id.search_mylist), 0, 0);
-        shadowOf(subscribe).receiveResult(search.intent, 10102, shadowOf(results).getResultIntent());
+        shadowOf(subscribe).receiveResult(search.intent, Const.SEARCH, shadowOf(results).getResultIntent());
         settle();
         assertEquals("深圳市人民医院", text(subscribe, R.id.subscribe_ll_hospital_text));
         tap(subscribe, R.id.subscribe_ll_date);
@@ -288,8 +289,8 @@ public class ConsultTest extends AppTest {
         DueWebActivity web = open(DueWebActivity.class, page);
         assertEquals("预产期还有8周", text(web, R.id.due_web_title_text));
         tap(web, R.id.left_layout);
-        assertEquals(10302, shadowOf(web).getResultCode());
-        shadowOf(due).receiveResult(page, 10302, null);
+        assertEquals(Const.MESSAGE_DUE_WEB, shadowOf(web).getResultCode());
+        shadowOf(due).receiveResult(page, Const.MESSAGE_DUE_WEB, null);
         settle();
         assertEquals(2, list.getAdapter().getCount());
     }

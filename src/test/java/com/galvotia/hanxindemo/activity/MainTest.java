@@ -16,6 +16,7 @@ import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.bean.InviteMessage;
 import com.galvotia.hanxindemo.bean.StoreGoodsBean;
 import com.galvotia.hanxindemo.db.InviteMessgeDao;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.FileUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 
@@ -82,14 +83,14 @@ public class MainTest extends AppTest {
         }
         boolean article = false, goods = false;
         for (ShadowActivity.IntentForResult next; (next = next(main)) != null; ) {
-            article |= next.requestCode == 10201 && "101".equals(next.intent.getStringExtra("id"));
-            goods |= next.requestCode == 10401 && "301".equals(next.intent.getSerializableExtra("id"));
+            article |= next.requestCode == Const.HOME_ADVERTISING_LIST && "101".equals(next.intent.getStringExtra("id"));
+            goods |= next.requestCode == Const.STORE_ADVERTISING_LIST && "301".equals(next.intent.getSerializableExtra("id"));
         }
         assertTrue(article && goods);
 
-        assertEquals("健康宣教", opens(main, R.id.home_ll_one, HealthEducationActivity.class, 10202).getStringExtra("name"));
-        opens(main, R.id.home_ll_three, ConsultActivity.class, 10204);
-        opens(main, R.id.main_set_the_due_date, SetDueDateActivity.class, 10101);
+        assertEquals("健康宣教", opens(main, R.id.home_ll_one, HealthEducationActivity.class, Const.HOME_HEALTH).getStringExtra("name"));
+        opens(main, R.id.home_ll_three, ConsultActivity.class, Const.HOME_CONSULT);
+        opens(main, R.id.main_set_the_due_date, SetDueDateActivity.class, Const.MAIN_SET_DUE_DATE);
     }
 
     @Test
@@ -112,7 +113,7 @@ public class MainTest extends AppTest {
         assertEquals("李芳的咨询群", text(row, R.id.item_message_name));
         tapRow(groups, 0, 0);
         assertEquals("the chat opens on the group id", "g2001", next(main).intent.getStringExtra("userId"));
-        opens(main, R.id.message_due_date, DueActivity.class, 10301);
+        opens(main, R.id.message_due_date, DueActivity.class, Const.MESSAGE_DUE);
 
         ChatServer.deliver("g2001", "2001", "明天上午出诊");
         settle();
@@ -141,14 +142,14 @@ public class MainTest extends AppTest {
         assertEquals(10, ((android.widget.GridView) main.findViewById(R.id.store_mygrid)).getAdapter().getCount());
 
         type(main, R.id.store_search_edt, "奶粉");
-        Intent search = opens(main, R.id.store_search, OrderingListActivity.class, 10402);
+        Intent search = opens(main, R.id.store_search, OrderingListActivity.class, Const.STORE_ORDER_LIST);
         assertEquals("search", search.getStringExtra("type"));
         assertEquals("孕妇奶粉", ((List<StoreGoodsBean>) search.getSerializableExtra("bean")).get(0).getName());
-        assertEquals("2", opens(main, R.id.store_two, OrderingListActivity.class, 10402).getStringExtra("type"));
+        assertEquals("2", opens(main, R.id.store_two, OrderingListActivity.class, Const.STORE_ORDER_LIST).getStringExtra("type"));
         assertEquals("a web category opens its page", server.baseUrl() + "store/books.html",
-                opens(main, R.id.store_three, OrderingListWebViewActivity.class, 10402).getStringExtra("link"));
-        opens(main, R.id.store_sell_more, OrderingListActivity.class, 10402);
-        opens(main, R.id.right_layout, ShoppingCartActivity.class, 10404);
+                opens(main, R.id.store_three, OrderingListWebViewActivity.class, Const.STORE_ORDER_LIST).getStringExtra("link"));
+        opens(main, R.id.store_sell_more, OrderingListActivity.class, Const.STORE_ORDER_LIST);
+        opens(main, R.id.right_layout, ShoppingCartActivity.class, Const.STORE_GOODS_SHOPPING_CART);
     }
 
     @Test
@@ -158,15 +159,15 @@ public class MainTest extends AppTest {
         tap(main, R.id.main_personal_tag);
         assertEquals("王小美", text(main, R.id.personal_nickname));
         assertEquals(" null", text(main, R.id.personal_group_no));
-        opens(main, R.id.personal_edit_data, EditDataActivity.class, 10502);
-        Intent account = opens(main, R.id.personal_account_management, AccountManagementActivity.class, 10503);
-        opens(main, R.id.personal_shopping_list, ShoppingListActivity.class, 10504);
-        opens(main, R.id.personal_collect, CollectActivity.class, 10505);
-        opens(main, R.id.personal_progress, ProgressActivity.class, 10506);
-        opens(main, R.id.personal_about, AboutActvity.class, 10501);
+        opens(main, R.id.personal_edit_data, EditDataActivity.class, Const.PERSONAL_EDIT_DATA);
+        Intent account = opens(main, R.id.personal_account_management, AccountManagementActivity.class, Const.PERSONAL_ACCOUNT);
+        opens(main, R.id.personal_shopping_list, ShoppingListActivity.class, Const.PERSONAL_SHOPPING_LIST);
+        opens(main, R.id.personal_collect, CollectActivity.class, Const.PERSONAL_COLLECT);
+        opens(main, R.id.personal_progress, ProgressActivity.class, Const.PERSONAL_PROGRESS);
+        opens(main, R.id.personal_about, AboutActvity.class, Const.PERSONAL_ABOUT);
 
         PreferencesUtil.putSharePreBoolean(main, "isLogin", false);
-        shadowOf(main).receiveResult(account, 10503, null);
+        shadowOf(main).receiveResult(account, Const.PERSONAL_ACCOUNT, null);
         assertEquals("logged out, the account screen returns to the home page", 0,
                 ((ViewPager) main.findViewById(R.id.main_mypager)).getCurrentItem());
     }

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.galvotia.hanxindemo.AppTest;
 import com.galvotia.hanxindemo.R;
+import com.galvotia.hanxindemo.util.Const;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +34,7 @@ public class OrderingListWebViewActivityTest extends AppTest {
 
         activity.findViewById(R.id.left_layout).performClick();
         assertTrue(activity.isFinishing());
-        assertEquals(10402, shadowOf(activity).getResultCode());
+        assertEquals(Const.STORE_ORDER_LIST, shadowOf(activity).getResultCode());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.galvotia.hanxindemo.AppTest;
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.bean.VideoBean;
 import com.galvotia.hanxindemo.fragment.CollectFragment;
+import com.galvotia.hanxindemo.util.Const;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -155,7 +156,7 @@ public class PostsTest extends AppTest {
         assertEquals("已取消收藏", toast());
         assertEquals(0, server.find("users", "uid", "1001").getJSONArray("collects").length());
         tap(video, R.id.left_layout);
-        assertEquals(10553, shadowOf(video).getResultCode());
+        assertEquals(Const.PERSONAL_COLLECT3, shadowOf(video).getResultCode());
     }
 
     /** The favourites list of a tab: the one whose rows are of that kind. */
@@ -196,8 +197,8 @@ public class PostsTest extends AppTest {
         tap(article, R.id.right_layout);
         assertEquals("已取消收藏", toast());
         tap(article, R.id.left_layout);
-        assertEquals(10552, shadowOf(article).getResultCode());
-        shadowOf(collect).receiveResult(opened, 10552, null);
+        assertEquals(Const.PERSONAL_COLLECT2, shadowOf(article).getResultCode());
+        shadowOf(collect).receiveResult(opened, Const.PERSONAL_COLLECT2, null);
         settle();
         assertEquals("the tab shows the favourites as they are now", 0, favourites(collect, 1).getAdapter().getCount());
     }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.galvotia.hanxindemo.AppTest;
 import com.galvotia.hanxindemo.R;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.widget.WheelView;
 
 import org.junit.Before;
@@ -65,7 +66,7 @@ public class SetDueDateActivityTest extends AppTest {
 
         assertEquals("预产期设置成功", toast());
         assertEquals((year + 1) + " - 3 - 05", server.find("users", "uid", "1001").optString("due_date"));
-        assertEquals(10101, shadowOf(activity).getResultCode());
+        assertEquals(Const.MAIN_SET_DUE_DATE, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         SetDueDateActivity again = Robolectric.buildActivity(SetDueDateActivity.class).setup().get();
         assertEquals((year + 1) + " - 3 - 05",

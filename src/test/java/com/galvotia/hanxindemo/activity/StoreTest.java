@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.galvotia.hanxindemo.AppTest;
 import com.galvotia.hanxindemo.R;
 import com.galvotia.hanxindemo.bean.ShoppingCartBean;
+import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 
 import org.junit.Before;
@@ -50,7 +51,7 @@ public class StoreTest extends AppTest {
         assertEquals("orderlist", goods.intent.getStringExtra("from"));
 
         tap(list, R.id.right_layout);
-        assertEquals(10404, next(list).requestCode);
+        assertEquals(Const.STORE_GOODS_SHOPPING_CART, next(list).requestCode);
         assertTrue(list.isFinishing());
     }
 
@@ -80,7 +81,7 @@ public class StoreTest extends AppTest {
         assertEquals("收藏成功", toast());
         assertEquals("1", server.find("users", "uid", "1001").getJSONArray("collects").getJSONObject(0).getString("type"));
         tap(goods, R.id.left_layout);
-        assertEquals(10401, shadowOf(goods).getResultCode());
+        assertEquals(Const.STORE_ADVERTISING_LIST, shadowOf(goods).getResultCode());
         assertEquals(1, PreferencesUtil.getSharePreInt(context(), "ShoppingCartSize"));
         assertEquals(1, server.find("carts", "commodity_id", "301").getInt("quantity"));
     }
@@ -106,7 +107,7 @@ public class StoreTest extends AppTest {
         WebView web = (WebView) goods.findViewById(R.id.goods_details_web);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("叶酸片"));
         tap(goods, R.id.left_layout);
-        assertEquals(10403, shadowOf(goods).getResultCode());
+        assertEquals(Const.STORE_GOODS_DETAILS, shadowOf(goods).getResultCode());
     }
 
     @Test
@@ -140,6 +141,6 @@ public class StoreTest extends AppTest {
         assertEquals(View.VISIBLE, cart.findViewById(R.id.shopping_cart_nothing).getVisibility());
         assertEquals(0, server.table("carts").length());
         tap(cart, R.id.left_layout);
-        assertEquals(10404, shadowOf(cart).getResultCode());
+        assertEquals(Const.STORE_GOODS_SHOPPING_CART, shadowOf(cart).getResultCode());
     }
 }
