@@ -3,6 +3,7 @@ package com.galvotia.hanxindemo.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.easemob.chat.EMChatManager;
 import com.galvotia.hanxindemo.AppTest;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,12 +95,12 @@ public class AccountTest extends AppTest {
         EditDataActivity edit = Robolectric.buildActivity(EditDataActivity.class).setup().get();
         tap(edit, R.id.edit_data_img_ll);
         popup().findViewById(R.id.layout_edit_data_album).performClick();
-        java.io.File picked = java.io.File.createTempFile("picked", ".png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+        File picked = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(edit).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(picked)));
+                new Intent().setData(Uri.fromFile(picked)));
         tap(edit, R.id.right_layout);
         assertTrue(pref("personal_img").contains("img/upload-"));
     }

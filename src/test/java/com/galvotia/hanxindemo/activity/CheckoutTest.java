@@ -17,6 +17,7 @@ import com.galvotia.hanxindemo.widget.WheelView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -199,7 +200,7 @@ public class CheckoutTest extends AppTest {
         server.table("orders").put(new JSONObject().put("id", "3").put("order_id", "HX3").put("user_id", "1001")
                 .put("actual_price", "29.90").put("status", "1").put("paid", false).put("receipt_information_id", "1")
                 .put("commodity", new JSONArray().put(new JSONObject().put("id", "315").put("name", "婴儿湿巾"))));
-        ShoppingListActivity orders = org.robolectric.Robolectric.buildActivity(ShoppingListActivity.class).setup().recreate().get();
+        ShoppingListActivity orders = Robolectric.buildActivity(ShoppingListActivity.class).setup().recreate().get();
         settle();
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) orders.findViewById(R.id.shopping_list_mypager);
         pager.setCurrentItem(1);

@@ -20,6 +20,7 @@ import com.galvotia.hanxindemo.util.Const;
 import com.galvotia.hanxindemo.util.FileUtil;
 import com.galvotia.hanxindemo.util.PreferencesUtil;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -59,7 +60,7 @@ public class MainTest extends AppTest {
     @Test
     public void withNoTilesOrAdsFromTheServerHomeStillStartsAndATileWaits() throws Exception {
         for (String table : new String[] {"home_metas", "ads"}) {
-            for (org.json.JSONArray rows = server.table(table); rows.length() > 0; ) {
+            for (JSONArray rows = server.table(table); rows.length() > 0; ) {
                 rows.remove(0);
             }
         }

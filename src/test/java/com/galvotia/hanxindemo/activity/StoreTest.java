@@ -14,6 +14,7 @@ import com.galvotia.hanxindemo.util.PreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -93,7 +94,7 @@ public class StoreTest extends AppTest {
         tap(goods, R.id.right_layout);
         assertEquals("not a favourite on the server, so the tap adds it", "收藏成功", toast());
 
-        goods = org.robolectric.Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().recreate().get();
+        goods = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().recreate().get();
         settle();
         assertEquals("胎心监护仪", text(goods, R.id.fragment_goods_details_name));
     }
